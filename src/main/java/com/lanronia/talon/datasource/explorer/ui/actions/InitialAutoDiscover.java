@@ -1,0 +1,68 @@
+package com.lanronia.talon.datasource.explorer.ui.actions;
+
+import com.lanronia.talon.datasource.explorer.utils.LinkEventSearch;
+import com.lanronia.talon.notifier.ILinkEvent;
+import com.lanronia.talon.notifier.NotificationItem;
+import com.lanronia.talon.notifier.NotificationService;
+import com.lanronia.talon.notifier.util.OwlUI;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+
+public class InitialAutoDiscover {
+
+    /**
+     * Notification item that carries a plain text description with the shared title image.
+     */
+    private static class AutoDiscoverNotificationItem extends NotificationItem {
+
+        private String message;
+
+        public AutoDiscoverNotificationItem(String theTitle, String theMessage,
+                Collection<ILinkEvent> theEvents) {
+            super(theTitle, OwlUI.EMBT, theEvents);
+            message = theMessage;
+        }
+
+        @Override
+        public int compareTo(NotificationItem other) {
+            // Always 1 and never 0, so this item never compares equal to another item, and its
+            // order relative to other items is not defined by content.
+            return 1;
+        }
+
+        public String getDescription() {
+            return message;
+        }
+
+    }
+
+    public void confirmAutoDiscover() {
+
+        // Show balloon prompt
+        Collection<ILinkEvent> linkEvents = new ArrayList<ILinkEvent>(2);
+        linkEvents.add(new LinkEventSearch());
+
+        // The product name fills the placeholder in the title, the message and the notification
+        // title.
+        String productName = Platform.getProduct().getName();
+        String title = MessageFormat.format(
+                ETMessages.InitialAutoDiscover_0, productName);
+        String message = MessageFormat.format(
+                ETMessages.InitialAutoDiscover_1, productName);
+        List<NotificationItem> items = new ArrayList<NotificationItem>();
+        items.add(new AutoDiscoverNotificationItem(title,
+                message, linkEvents));
+
+        NotificationService.INSTANCE.setNotificationTitle(productName);
+        // A new LocalResourceManager over the shared JFace resources is created on each call.
+        NotificationService.INSTANCE.setTitleImage(OwlUI.getImage(new LocalResourceManager(JFaceResources.getResources()), OwlUI.EMBT));
+        NotificationService.INSTANCE.showItems(items);
+    }
+}
