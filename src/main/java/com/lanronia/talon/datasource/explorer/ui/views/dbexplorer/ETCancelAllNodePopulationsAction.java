@@ -4,7 +4,7 @@ import com.lanronia.talon.ui.ETTalonUIPlugin;
 import com.lanronia.talon.ui.icons.ETIconManager;
 import com.lanronia.talon.ui.icons.ETSharedImageEnum;
 
-import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
@@ -63,6 +63,6 @@ public class ETCancelAllNodePopulationsAction extends Action implements ActionFa
 		// Cancels every job in this family, whether waiting or running. The string must equal the
 		// family the population jobs report, and ETCancelNodePopulationMenu looks up running jobs
 		// with the same literal.
-		Platform.getJobManager().cancel("_node_population_job"); //$NON-NLS-1$
+		Job.getJobManager().cancel("_node_population_job"); //$NON-NLS-1$
 	}
 }

@@ -7,7 +7,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -78,7 +77,7 @@ public class ETCancelNodePopulationMenu extends CompoundContributionItem
 		boolean added = false;
 		// One cancel entry for each running node population job.
 
-		Job[] appJobs = Platform.getJobManager().find("_node_population_job"); //$NON-NLS-1$
+		Job[] appJobs = Job.getJobManager().find("_node_population_job"); //$NON-NLS-1$
 		// Same family string as ETCancelAllNodePopulationsAction, so the per-job entries list
 		// exactly what cancel-all would stop.
 		if (appJobs != null)
