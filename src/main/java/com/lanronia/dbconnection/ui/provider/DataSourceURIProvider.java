@@ -16,4 +16,11 @@ public final class DataSourceURIProvider {
 	public static void setApplicationName(String name) {
 		applicationName = name;
 	}
+
+	/**
+	 * @return the application name the connections are made for, or null.
+	 */
+	public static String getApplicationName() {
+		return applicationName;
+	}
 }

@@ -1,5 +1,7 @@
 package com.lanronia.talon.core.license;
 
+import com.lanronia.dbconnection.EnumServerType;
+
 /**
  * Answers the licence questions of the product.
  */
@@ -15,5 +17,14 @@ public final class ETLicenseManager {
 	 */
 	public static String getTalonApplicationName() {
 		return TALON_APPLICATION_NAME;
+	}
+
+	/**
+	 * No platform licence is installed with the explorer, so no platform is licensed.
+	 * 
+	 * @return whether the product is licensed for the platform
+	 */
+	public static boolean isPlatformLicensed(EnumServerType serverType) {
+		return false;
 	}
 }

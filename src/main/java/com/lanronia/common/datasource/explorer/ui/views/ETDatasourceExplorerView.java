@@ -1,0 +1,66 @@
+package com.lanronia.common.datasource.explorer.ui.views;
+
+import com.lanronia.common.datasource.core.ETRootManager;
+import com.lanronia.common.datasource.explorer.contrib.ETDecoratorManager;
+import com.lanronia.common.datasource.explorer.contrib.IETDatasourceViewDecorator;
+
+import java.util.List;
+
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.navigator.CommonNavigator;
+import org.eclipse.ui.navigator.CommonViewer;
+
+/**
+ * The datasource explorer view: a Common Navigator over the registry tree, decorated by the
+ * view decorators, which may wrap its composite, hook into its tree and answer its adapters.
+ */
+public class ETDatasourceExplorerView extends CommonNavigator {
+
+	private final List<IETDatasourceViewDecorator> decorators = ETDecoratorManager.getInstance().getViewDecorators();
+
+	public void createPartControl(Composite parent) {
+		Composite composite = parent;
+		for (IETDatasourceViewDecorator decorator : decorators) {
+			composite = decorator.decorateView(composite, this);
+		}
+		super.createPartControl(composite);
+	}
+
+	protected CommonViewer createCommonViewerObject(Composite parent) {
+		return new ETDatasourceExplorerTree(getViewSite().getId(), parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+	}
+
+	/**
+	 * Hooks the decorators into the tree before its input is set.
+	 */
+	protected CommonViewer createCommonViewer(Composite parent) {
+		CommonViewer viewer = super.createCommonViewer(parent);
+		for (IETDatasourceViewDecorator decorator : decorators) {
+			decorator.hookIntoTree(viewer);
+		}
+		return viewer;
+	}
+
+	protected Object getInitialInput() {
+		return ETRootManager.getInstance().getRoot();
+	}
+
+	public <T> T getAdapter(Class<T> adapter) {
+		for (IETDatasourceViewDecorator decorator : decorators) {
+			T decoratorAdapter = decorator.getAdapter(adapter);
+			if (decoratorAdapter != null) {
+				return decoratorAdapter;
+			}
+		}
+		return adapter == TreeViewer.class ? adapter.cast(getCommonViewer()) : super.getAdapter(adapter);
+	}
+
+	public void dispose() {
+		for (IETDatasourceViewDecorator decorator : decorators) {
+			decorator.dispose();
+		}
+		super.dispose();
+	}
+}
