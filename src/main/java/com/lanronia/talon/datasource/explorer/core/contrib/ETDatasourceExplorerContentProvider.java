@@ -3,6 +3,7 @@ package com.lanronia.talon.datasource.explorer.core.contrib;
 import com.lanronia.common.datasource.core.ETDatasourceEnum;
 import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
 import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
+import com.lanronia.common.datasource.explorer.contrib.ETNodeAdapterManager;
 import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.common.datasource.logging.ETLogFactory;
 import com.lanronia.dbconnection.ServerIdentifier;
@@ -13,6 +14,7 @@ import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.core.support.ETDatasource;
 import com.lanronia.talon.core.support.ETModelElement;
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
+import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETDatabaseObjectNode;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETDatabaseObjectNodeFactory;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeContentProvider;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
@@ -184,21 +186,9 @@ public class ETDatasourceExplorerContentProvider extends ETTreeContentProvider
     public Object getParent(Object element) {
     	// Determine parent of an IETDatabaseObjectNode (node may be under a 
     	//     datasource or an IETDatabaseObjectNode)
-        if ((element instanceof IETDatasourceNode)) {
-        	// A datasource's parent is taken from its database object node, or null when there is
-        	// none.
-        	if(((IETDatasourceNode)element).getType() == ETDatasourceEnum.DATASOURCE){
-        		IETTreeNode dbObjectNode = ETDatabaseObjectNodeFactory.getDatabaseObjectNode((IETDatasourceNode)element);
-        		if(dbObjectNode != null){
-        			return dbObjectNode.getParent();
-        		}
-        		else{
-        			return null;
-        		}
-        	}
-        	else{
-            	return super.getParent(element);
-        	}                    	
+        if (element instanceof ETDatabaseObjectNode) {
+        	// A database objects node stands under the datasource node it belongs to.
+        	return ETNodeAdapterManager.getInstance().getDatasourceNode((IETTreeNode) element);
         }  
         return super.getParent(element);
     }

@@ -9,6 +9,8 @@ import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.core.support.ETConfigurationManager;
 
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
@@ -20,6 +22,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.dialogs.FilteredTree;
 import org.eclipse.ui.dialogs.PatternFilter;
+import org.eclipse.ui.progress.WorkbenchJob;
 
 /**
  * This class is an extension point implementation for the filtering of the Database Explorer view.
@@ -98,6 +101,23 @@ public class ETFilteredTreeDecorator extends ETDatasourceViewDecorator implement
 			if (!treeViewer.getControl().isDisposed() && treeViewer.getTree().getTopItem() != null) {
 				treeViewer.setExpandedState(treeViewer.getTree().getTopItem().getData(), true);
 			}
+		}
+
+		/**
+		 * FilteredTree no longer calls updateToolbar, so the refresh job that filters the tree
+		 * calls it once it has refreshed.
+		 */
+		@Override
+		protected WorkbenchJob doCreateRefreshJob() {
+			final WorkbenchJob refreshJob = super.doCreateRefreshJob();
+			return new WorkbenchJob(refreshJob.getName()) {
+				@Override
+				public IStatus runInUIThread(IProgressMonitor monitor) {
+					IStatus status = refreshJob.runInUIThread(monitor);
+					updateToolbar(true);
+					return status;
+				}
+			};
 		}
 
 		/**

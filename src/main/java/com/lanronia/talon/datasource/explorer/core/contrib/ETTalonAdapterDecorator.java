@@ -26,6 +26,7 @@ import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETGenericRefreshAction;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETDatabaseObjectNodeFactory;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETDBExplorerContentFactory;
+import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETMessages;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.IETDBExplorerControl;
 import com.lanronia.talon.ui.ETWorkbenchUtil;
 
@@ -555,7 +556,7 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 	 */
 	public void refreshNode(final IETTreeNode node, final boolean updateLabels) {
 		if ( !datasourceTree.getControl().isDisposed() && null != node ) {
-			UIJob uiJob = new UIJob("todo") {
+			UIJob uiJob = new UIJob(ETMessages.ETDBExplorerControl_1) {
 				@Override
 				public IStatus runInUIThread(IProgressMonitor monitor) {
 					try {
