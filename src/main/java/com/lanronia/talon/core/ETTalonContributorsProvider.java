@@ -1,9 +1,13 @@
 package com.lanronia.talon.core;
 
 import com.lanronia.talon.core.contrib.IETDatasourceExplorerContrib;
+import com.lanronia.talon.core.contrib.IETDatasourceManager;
+import com.lanronia.talon.core.contrib.IETObjectOverviewDelegate;
 import com.lanronia.talon.core.support.IETServerManagerProvider;
 import com.lanronia.talon.datasource.explorer.core.contrib.ETDatasourceExplorerContrib;
 import com.lanronia.talon.datasource.explorer.core.contrib.ETDatasourceSMProvider;
+import com.lanronia.talon.datasource.explorer.core.manager.ETDatasourceManager;
+import com.lanronia.talon.ui.support.ETObjectOverviewDelegate;
 
 /**
  * Hands out what the datasource explorer contributes to the talon core: the explorer services
@@ -31,7 +35,21 @@ public final class ETTalonContributorsProvider {
 		return datasourceExplorer;
 	}
 
+	/**
+	 * @return the delegate that shows the overview of a database object.
+	 */
+	public IETObjectOverviewDelegate getObjectOverviewViewDelegate() {
+		return new ETObjectOverviewDelegate();
+	}
+
 	public IETServerManagerProvider getServerManagerProvider() {
 		return serverManagerProvider;
+	}
+
+	/**
+	 * @return a new manager of the dialogs that register a datasource and log in to one.
+	 */
+	public IETDatasourceManager getDatasourceManager() {
+		return new ETDatasourceManager();
 	}
 }

@@ -44,7 +44,7 @@ import org.eclipse.core.runtime.ListenerList;
  */
 public class ETDBContentProvider implements IETDBContentProvider {
 
-	private static final String CONTENT_DIGESTER_FILE = "com/lanronia/talon/datasource/explorer/core/config/DBExplorerContentDigester.xml"; //$NON-NLS-1$
+	public static final String CONTENT_DIGESTER_FILE = "com/lanronia/talon/datasource/explorer/core/config/DBExplorerContentDigester.xml"; //$NON-NLS-1$
 
 	private static final String DEFAULT_STRUCTURE = "_organize_by_object_type"; //$NON-NLS-1$
 
@@ -72,6 +72,10 @@ public class ETDBContentProvider implements IETDBContentProvider {
 
 	public ServerIdentifier getNativeDatasource() {
 		return (ServerIdentifier) getDatasource().getData();
+	}
+
+	public Connection getConnection() {
+		return connection;
 	}
 
 	public String getAlias() {

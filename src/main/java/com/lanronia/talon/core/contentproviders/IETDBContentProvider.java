@@ -6,6 +6,7 @@ import com.lanronia.dbobject.generic.Column;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.core.support.IETContentProvider;
 
+import java.sql.Connection;
 import java.util.Collection;
 
 import org.apache.commons.collections.OrderedMap;
@@ -27,6 +28,11 @@ public interface IETDBContentProvider extends IETContentProvider {
 	public void disconnect();
 
 	public ServerIdentifier getNativeDatasource();
+
+	/**
+	 * @return the open JDBC connection, or null when not connected.
+	 */
+	public Connection getConnection();
 
 	/**
 	 * Registers the model listeners that other parts contribute.

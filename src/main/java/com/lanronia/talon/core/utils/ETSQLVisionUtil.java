@@ -2,9 +2,13 @@ package com.lanronia.talon.core.utils;
 
 import com.lanronia.dbobject.generic.ObjectRoot;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
+import com.lanronia.talon.core.model.IETPresentationElement;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
+import com.lanronia.talon.core.support.IETSQLVisionExtension;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Access to the SQLVision model cache. No cache is installed with the explorer, so the
@@ -33,6 +37,28 @@ public final class ETSQLVisionUtil {
 	 */
 	public boolean need2ResetFullyLoaded(ObjectRoot object) {
 		return false;
+	}
+
+	/**
+	 * @return the extension that expands the explorer tree below the selected nodes: it collects
+	 *         the selected nodes that have no selected ancestor, whose subtrees the expansion then
+	 *         reads from the database.
+	 */
+	public IETSQLVisionExtension getETSQLVisionExtension() {
+		return viewer -> {
+			List<?> selected = viewer.getStructuredSelection().toList();
+			List<IETTreeNode> nodes = new ArrayList<IETTreeNode>();
+			for (Object element : selected) {
+				IETPresentationElement ancestor = element instanceof IETTreeNode ? ((IETTreeNode) element).getParent() : null;
+				while (ancestor != null && !selected.contains(ancestor)) {
+					ancestor = ancestor.getParent();
+				}
+				if (element instanceof IETTreeNode && ancestor == null) {
+					nodes.add((IETTreeNode) element);
+				}
+			}
+			return nodes;
+		};
 	}
 
 	/**

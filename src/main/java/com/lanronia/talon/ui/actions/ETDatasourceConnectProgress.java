@@ -1,7 +1,14 @@
 package com.lanronia.talon.ui.actions;
 
+import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
+import com.lanronia.common.datasource.core.support.IETDatasource;
+import com.lanronia.dbconnection.ConnectionRuntimeException;
+import com.lanronia.talon.core.ETTalonContributorsProvider;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
+import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.core.support.ETConfigurationManager;
+import com.lanronia.talon.core.support.ETModelElement;
+import com.lanronia.talon.core.support.IETModelElement;
 
 /**
  * Connects a datasource and returns when the connection is made or has failed.
@@ -24,12 +31,29 @@ public class ETDatasourceConnectProgress {
 
 	/**
 	 * Connects the datasource's content provider, unless it is connected already. A failed
-	 * connection leaves it disconnected.
+	 * connection opens the login dialog with the error, and is tried again with the credentials
+	 * given until it succeeds or the dialog is cancelled, which leaves it disconnected.
 	 */
 	public void execute() {
 		IETDBContentProvider provider = (IETDBContentProvider) ETConfigurationManager.getContentProviderforDatasource(datasourceID);
-		if (provider != null && !provider.isConnected()) {
-			provider.connect();
+		while (provider != null && !provider.isConnected()) {
+			try {
+				provider.connect();
+			} catch (ConnectionRuntimeException e) {
+				if (!ETTalonContributorsProvider.getContributorsProvider().getDatasourceManager()
+						.createLoginDialog(getDatasourceElement(provider), e.getMessage())) {
+					return;
+				}
+			}
 		}
+	}
+
+	/**
+	 * @return the consumer node's model element when it holds the datasource, else one made for it.
+	 */
+	private ETModelElement getDatasourceElement(IETDBContentProvider provider) {
+		IETModelElement element = consumer instanceof IETTreeNode ? ((IETTreeNode) consumer).getModelElement() : null;
+		return element instanceof ETModelElement && element.getData() instanceof IETDatasource ? (ETModelElement) element
+				: new ETModelElement(ETElementTypeEnum.DATASOURCE, provider.getDatasource());
 	}
 }

@@ -9,6 +9,7 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.DecorationOverlayIcon;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
@@ -30,6 +31,14 @@ public final class ETIconManager {
 	public static ImageDescriptor getSharedCachedImageDescriptor(ETSharedImageEnum image) {
 		getSharedCachedImage(image);
 		return getRegistry().getDescriptor(image.name());
+	}
+
+	/**
+	 * @return the descriptor of the workbench's shared image of that id (an ISharedImages
+	 *         constant), or null if there is none.
+	 */
+	public static ImageDescriptor getSharedCachedImageDescriptor(String imageId) {
+		return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(imageId);
 	}
 
 	/**

@@ -14,6 +14,8 @@ public final class ETDecoratorManager {
 
 	private static final ETDecoratorManager instance = new ETDecoratorManager();
 
+	private List<IETDatasourceViewDecorator> viewDecorators;
+
 	private ETDecoratorManager() {
 	}
 
@@ -22,11 +24,21 @@ public final class ETDecoratorManager {
 	}
 
 	/**
-	 * @return new decorators for one view: the filter box, the explorer control, and the key
-	 *         and delete handling.
+	 * @return the decorators of the open view, made when a view first asks: the filter box, the
+	 *         explorer control, and the key and delete handling.
 	 */
-	public List<IETDatasourceViewDecorator> getViewDecorators() {
-		return Arrays.<IETDatasourceViewDecorator> asList(new ETFilteredTreeDecorator(), new ETTalonAdapterDecorator(),
-				new ETExplorerViewDecorator());
+	public synchronized List<IETDatasourceViewDecorator> getViewDecorators() {
+		if (viewDecorators == null) {
+			viewDecorators = Arrays.<IETDatasourceViewDecorator> asList(new ETFilteredTreeDecorator(),
+					new ETTalonAdapterDecorator(), new ETExplorerViewDecorator());
+		}
+		return viewDecorators;
+	}
+
+	/**
+	 * Lets go of the decorators of a view that was closed; the next view gets new ones.
+	 */
+	public synchronized void releaseViewDecorators() {
+		viewDecorators = null;
 	}
 }

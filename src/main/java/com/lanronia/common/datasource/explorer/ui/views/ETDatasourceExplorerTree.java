@@ -5,9 +5,11 @@ import com.lanronia.common.datasource.explorer.events.IETDatasourceTreeListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.navigator.CommonDragAdapter;
 import org.eclipse.ui.navigator.CommonViewer;
 
 /**
@@ -17,14 +19,29 @@ import org.eclipse.ui.navigator.CommonViewer;
  */
 public class ETDatasourceExplorerTree extends CommonViewer {
 
+	/**
+	 * Null while the viewer's constructor refreshes, before the fields are set.
+	 */
 	private final List<IETDatasourceTreeListener> treeListeners = new CopyOnWriteArrayList<IETDatasourceTreeListener>();
 
 	public ETDatasourceExplorerTree(String viewerId, Composite parent, int style) {
 		super(viewerId, parent, style);
 	}
 
+	/**
+	 * Keeps the navigator's drag support; the explorer's drop adapter is added by the view.
+	 */
+	protected void initDragAndDrop() {
+		CommonDragAdapter dragAdapter = createDragAdapter();
+		addDragSupport(DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK, dragAdapter.getSupportedDragTransfers(), dragAdapter);
+	}
+
 	public void addTreeListener(IETDatasourceTreeListener listener) {
 		treeListeners.add(listener);
+	}
+
+	private List<IETDatasourceTreeListener> getTreeListeners() {
+		return treeListeners == null ? List.<IETDatasourceTreeListener> of() : treeListeners;
 	}
 
 	/**
@@ -56,14 +73,14 @@ public class ETDatasourceExplorerTree extends CommonViewer {
 
 	protected void updatePlus(Item item, Object element) {
 		super.updatePlus(item, element);
-		for (IETDatasourceTreeListener listener : treeListeners) {
+		for (IETDatasourceTreeListener listener : getTreeListeners()) {
 			listener.onUpdatePlus(item, element);
 		}
 	}
 
 	public void refresh(Object element, boolean updateLabels) {
 		super.refresh(element, updateLabels);
-		for (IETDatasourceTreeListener listener : treeListeners) {
+		for (IETDatasourceTreeListener listener : getTreeListeners()) {
 			listener.onRefresh(element);
 		}
 	}

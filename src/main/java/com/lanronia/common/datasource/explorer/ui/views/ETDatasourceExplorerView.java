@@ -4,10 +4,18 @@ import com.lanronia.common.datasource.core.ETRootManager;
 import com.lanronia.common.datasource.explorer.contrib.ETDecoratorManager;
 import com.lanronia.common.datasource.explorer.contrib.IETDatasourceViewDecorator;
 
+import com.lanronia.talon.core.support.ETConfigurationManager;
+import com.lanronia.talon.datasource.explorer.ui.actions.InitialAutoDiscover;
+import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETNodeTransfer;
+import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETNodeTreeDropAdapter;
+import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.IETDBExplorerControl;
+
 import java.util.List;
 
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.navigator.CommonNavigator;
 import org.eclipse.ui.navigator.CommonViewer;
@@ -26,6 +34,9 @@ public class ETDatasourceExplorerView extends CommonNavigator {
 			composite = decorator.decorateView(composite, this);
 		}
 		super.createPartControl(composite);
+		if (ETConfigurationManager.getDatasources().length == 0) {
+			new InitialAutoDiscover().confirmAutoDiscover();
+		}
 	}
 
 	protected CommonViewer createCommonViewerObject(Composite parent) {
@@ -40,6 +51,8 @@ public class ETDatasourceExplorerView extends CommonNavigator {
 		for (IETDatasourceViewDecorator decorator : decorators) {
 			decorator.hookIntoTree(viewer);
 		}
+		viewer.addDropSupport(DND.DROP_MOVE, new Transfer[] {ETNodeTransfer.getInstance()},
+				new ETNodeTreeDropAdapter(getAdapter(IETDBExplorerControl.class)));
 		return viewer;
 	}
 
@@ -61,6 +74,7 @@ public class ETDatasourceExplorerView extends CommonNavigator {
 		for (IETDatasourceViewDecorator decorator : decorators) {
 			decorator.dispose();
 		}
+		ETDecoratorManager.getInstance().releaseViewDecorators();
 		super.dispose();
 	}
 }

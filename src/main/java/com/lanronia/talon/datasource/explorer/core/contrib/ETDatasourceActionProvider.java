@@ -1,5 +1,6 @@
 package com.lanronia.talon.datasource.explorer.core.contrib;
 
+import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
 import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
 import com.lanronia.common.datasource.explorer.actions.ETCreateDataSourceGroupAction;
 import com.lanronia.common.datasource.exporter.ui.actions.ETExportDatasourcesAction;
@@ -9,6 +10,8 @@ import com.lanronia.talon.core.ETTalonContributorsProvider;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETDBExplorerFilterActionGroup;
+import com.lanronia.talon.datasource.explorer.ui.actions.ETDatasourceUnRegisterAction;
+import com.lanronia.talon.datasource.explorer.ui.actions.ETDuplicateDatasourceAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETGenericDoubleClickAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETGenericRefreshAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETRegisterDataSourceAction;
@@ -16,6 +19,7 @@ import com.lanronia.talon.datasource.explorer.ui.actions.ETSelectionUtil;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETToolbarMenuPreferencesAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.IETGenericAction;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETCancelNodePopulationFactory;
+import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETDrillDownAdapter;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETGenericActionGroup;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETThunderboltActionGroup;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.IETDBExplorerControl;
@@ -189,6 +193,8 @@ public class ETDatasourceActionProvider extends CommonActionProvider
 			genericActionGroup = new ETGenericActionGroup(viewPart, explorer);
 			
 			thunderboltActionGroup = new ETThunderboltActionGroup(viewPart);
+
+			drillDownAdapter = new ETDrillDownAdapter(explorer);
         }
     }
     
@@ -263,6 +269,11 @@ public class ETDatasourceActionProvider extends CommonActionProvider
 
 		manager.add(new Separator()); 
 		
+		// Go Into, Back and Home.
+		drillDownAdapter.addNavigationActions(manager);
+
+		manager.add(new Separator()); 
+		
 		ETImportXMLDatasourcesAction importXMLDatasources = new ETImportXMLDatasourcesAction();
 		importXMLDatasources.setImageDescriptor(ETDatasourceExplorerPlugin.imageDescriptorFromPlugin("com.lanronia.talon.datasource.explorer", "icons/import.gif")); //$NON-NLS-1$
 		manager.add(importXMLDatasources);
@@ -327,6 +338,12 @@ public class ETDatasourceActionProvider extends CommonActionProvider
 				manager.add(new Separator("group.addition2"));
 				manager.add(new Separator("group.addition3"));
 				manager.add(new Separator());
+				// A registered datasource can be duplicated and deleted.
+				if (firstElement instanceof IETDatasourceNode)
+				{
+					manager.add(initAction(new ETDuplicateDatasourceAction(), viewPart));
+					manager.add(initAction(new ETDatasourceUnRegisterAction(), viewPart));
+				}
 				manager.add(new Separator("additions"));
 				return;
 			}
@@ -361,6 +378,15 @@ public class ETDatasourceActionProvider extends CommonActionProvider
 		}
 	}
 	
+	/**
+	 * Binds a generic action to the view's window and explorer control.
+	 */
+	private static IAction initAction(IETGenericAction action, IViewPart viewPart)
+	{
+		action.init(viewPart.getSite().getWorkbenchWindow(), (IETDBExplorerControl)viewPart.getAdapter(IETDBExplorerControl.class));
+		return action;
+	}
+
 	/**
 	 * Filter settings are the only state kept in the memento; a null memento is ignored.
 	 */

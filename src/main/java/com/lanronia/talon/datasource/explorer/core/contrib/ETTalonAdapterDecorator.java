@@ -244,7 +244,7 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 		datasourceView = viewPart;
 		// Add the selection listener
 		datasourceView
-				.getSite().getPage().addSelectionListener(selListener);
+				.getSite().getPage().addPostSelectionListener(selListener);
 		return parent;
 	}
 
@@ -764,7 +764,7 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 	 * Removes the selection listener from the view's page.
 	 */
 	public void dispose() {
-		datasourceView.getSite().getPage().removeSelectionListener(selListener);
+		datasourceView.getSite().getPage().removePostSelectionListener(selListener);
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import com.lanronia.talon.ui.ETWorkbenchUtil;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IViewPart;
 
 /**
  * Singleton delete listener. It refuses a delete while the datasource is connecting; otherwise it
@@ -73,12 +74,12 @@ public final class ETDatasourceEventsInterceptor implements IDatasourceDeleteLis
         if (contentProvider != null) {
             contentProvider.dispose();
         }
-        IETDBExplorerControl control = (IETDBExplorerControl) ETWorkbenchUtil
-                .findView(
-                        ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer()
-                                .getExplorerViewId()).getAdapter(IETDBExplorerControl.class);
+        IViewPart view = ETWorkbenchUtil.findView(
+                ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer().getExplorerViewId());
         IETTreeNode node = ETDatasourceNodeMapping.remove(datasource.getUniqueIdentifier());
-        control.deleteNode(node);
+        if (view != null) {
+            ((IETDBExplorerControl) view.getAdapter(IETDBExplorerControl.class)).deleteNode(node);
+        }
         // Cleared so the content factory keeps no reference to the deleted node.
         ETDBExplorerContentFactory.instance().clearCurrentNode();
 

@@ -1,6 +1,6 @@
 package com.lanronia.talon.datasource.explorer.ui.actions;
 
-import com.lanronia.common.datasource.commons.icons.ETIconManager;
+import com.lanronia.talon.ui.icons.ETIconManager;
 import com.lanronia.talon.ui.ETTalonUIPlugin;
 import com.lanronia.talon.ui.icons.ETSharedImageEnum;
 

@@ -1,8 +1,10 @@
 package com.lanronia.talon.datasource.explorer.ui.actions;
 
+import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
 import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
+import com.lanronia.talon.core.model.tree.ETDatasourceNodeMapping;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.IETDBExplorerControl;
 
@@ -27,7 +29,11 @@ public class ETDatasourceOrganizeByObjectTypeAction extends ETDatasourceOrganize
 		if (isChecked()) {
 			for (Object object : explorer.getSelectedNodes().toArray()) {
 				if (!(object instanceof IAdaptable)) continue;
-				final IETTreeNode node = (IETTreeNode) ((IAdaptable) object).getAdapter(IETTreeNode.class);
+				IETTreeNode node = (IETTreeNode) ((IAdaptable) object).getAdapter(IETTreeNode.class);
+				if (node == null && object instanceof IETDatasourceNode) {
+					node = ETDatasourceNodeMapping.getDatabaseObjectsNode((IETDatasourceNode) object);
+				}
+				if (node == null) continue;
 				// Running jobs in the branch are cancelled before the datasource check, so this
 				// also happens for nodes that are not datasources.
 				cancelActiveJobs(node);
@@ -66,6 +72,9 @@ public class ETDatasourceOrganizeByObjectTypeAction extends ETDatasourceOrganize
         	if(!this.selection.isEmpty()){
 				Object object= this.selection.getFirstElement();
 				IETTreeNode node = (IETTreeNode)((IAdaptable)object).getAdapter(IETTreeNode.class);
+				if (node == null && object instanceof IETDatasourceNode) {
+					node = ETDatasourceNodeMapping.getDatabaseObjectsNode((IETDatasourceNode) object);
+				}
 
                 if (node != null && node.getContentProvider() instanceof IETDBContentProvider) {
                     provider = (IETDBContentProvider) node.getContentProvider();

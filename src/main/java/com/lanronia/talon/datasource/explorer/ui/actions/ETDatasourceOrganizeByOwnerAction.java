@@ -1,8 +1,10 @@
 package com.lanronia.talon.datasource.explorer.ui.actions;
 
+import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
 import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
+import com.lanronia.talon.core.model.tree.ETDatasourceNodeMapping;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.IETDBExplorerControl;
 
@@ -32,10 +34,12 @@ public class ETDatasourceOrganizeByOwnerAction extends ETDatasourceOrganize {
 	public void run() {
 		if (isChecked()) {
 			for (Object object : explorer.getSelectedNodes().toArray()) {
-				// Only elements that are tree nodes themselves are processed. The object-type
-				// action instead accepts any IAdaptable.
-				if (!(object instanceof IETTreeNode)) continue;
-				final IETTreeNode node = (IETTreeNode) ((IAdaptable) object).getAdapter(IETTreeNode.class);
+				if (!(object instanceof IAdaptable)) continue;
+				IETTreeNode node = (IETTreeNode) ((IAdaptable) object).getAdapter(IETTreeNode.class);
+				if (node == null && object instanceof IETDatasourceNode) {
+					node = ETDatasourceNodeMapping.getDatabaseObjectsNode((IETDatasourceNode) object);
+				}
+				if (node == null) continue;
 				cancelActiveJobs(node);
 				// Datasources that are still connecting are left untouched, and only connected
 				// ones are repopulated.
@@ -70,6 +74,9 @@ public class ETDatasourceOrganizeByOwnerAction extends ETDatasourceOrganize {
         	if(!this.selection.isEmpty()){
 				Object object= this.selection.getFirstElement();
 				IETTreeNode node = (IETTreeNode)((IAdaptable)object).getAdapter(IETTreeNode.class);
+				if (node == null && object instanceof IETDatasourceNode) {
+					node = ETDatasourceNodeMapping.getDatabaseObjectsNode((IETDatasourceNode) object);
+				}
 				// Keep track of the provider.
 				IETDBContentProvider provider = null;
 

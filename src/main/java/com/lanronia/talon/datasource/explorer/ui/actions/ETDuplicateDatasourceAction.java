@@ -173,13 +173,14 @@ public class ETDuplicateDatasourceAction extends ETGenericAction {
         IWorkbenchPage activePage = ETWorkbenchUtil.getActiveWorkbenchWindow().getActivePage();
         IViewPart dbExplorerViewPart = activePage.findView(ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer().getExplorerViewId());
         IETDBExplorerControl explorerControl = (IETDBExplorerControl)dbExplorerViewPart.getAdapter(IETDBExplorerControl.class);
-        ((TreeViewer)explorerControl).getTree().setRedraw(false);
+        TreeViewer viewer = (TreeViewer) explorerControl.getAdapter(TreeViewer.class);
+        viewer.getTree().setRedraw(false);
         
         while (!nodesToRefresh.isEmpty()) {
             explorerControl.refreshNode(nodesToRefresh.pop(), false);
         }
         
-        ((TreeViewer)explorerControl).getTree().setRedraw(true);
+        viewer.getTree().setRedraw(true);
         
         
     }
@@ -204,7 +205,7 @@ public class ETDuplicateDatasourceAction extends ETGenericAction {
         // If the new name is too long, cut it down and check for validity again.
         if (ETDatasourceUtils.isDatasourceNameTooLong(dataSourceName)) {
             baseDatasourceName = MessageFormat.format(ETMessages.ETDuplicateDatasourceAction_2, 
-                    dataSourceName.substring(0, 185));
+                    newDatasourceName.substring(0, 185));
             dataSourceName = new String(baseDatasourceName);
             newDatasourceCount = 2;
             while (ETConfigurationManager.getServerManager().getServer(dataSourceName) != null) {

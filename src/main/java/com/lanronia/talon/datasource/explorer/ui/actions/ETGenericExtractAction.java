@@ -43,8 +43,8 @@ public class ETGenericExtractAction extends ETGenericAction {
 		this.explorer = explorer;
 		// Text and tooltip share the same message.
 		this.type = ETEnumContextMenuTypes.GENERIC_ACTIONS;
-		this.setText(ETMessages.ETDBExplorerView_42);
-		this.setToolTipText(ETMessages.ETDBExplorerView_42);
+		this.setText(ETMessages.ETDBExplorerView_50);
+		this.setToolTipText(ETMessages.ETDBExplorerView_50);
 	}
 
 	/**

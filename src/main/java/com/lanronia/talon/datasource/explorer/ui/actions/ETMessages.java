@@ -53,6 +53,7 @@ public final class ETMessages extends NLS {
 	public static String ETDBExplorerView_47;
 	public static String ETDBExplorerView_48;
 	public static String ETDBExplorerView_49;
+	public static String ETDBExplorerView_50;
 
 	public static String ETDatasourceDisconnectAction_0;
 	public static String ETDatasourceDisconnectAction_1;
@@ -72,6 +73,10 @@ public final class ETMessages extends NLS {
 	public static String ETEnumContextMenuTypes_6;
 	public static String ETEnumContextMenuTypes_7;
     
+	public static String ETDatasourceUnRegisterAction_0;
+	public static String ETDatasourceUnRegisterAction_1;
+	public static String ETDatasourceUnRegisterAction_2;
+	public static String ETDatasourceUnRegisterAction_3;
 	public static String ETDatasourceUnRegisterAction_5;
 	public static String ETDatasourceUnRegisterAction_6;
 	

@@ -1,7 +1,7 @@
 package com.lanronia.talon.datasource.explorer.ui.actions;
 
 import com.lanronia.common.datasource.explorer.ui.wizards.registration.manager.ETRegistrationManager;
-import com.lanronia.common.datasource.ui.ETWorkbenchUtil;
+import com.lanronia.talon.ui.ETWorkbenchUtil;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;

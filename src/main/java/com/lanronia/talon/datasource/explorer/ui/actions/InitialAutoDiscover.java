@@ -1,5 +1,6 @@
 package com.lanronia.talon.datasource.explorer.ui.actions;
 
+import com.lanronia.talon.core.license.ETLicenseManager;
 import com.lanronia.talon.datasource.explorer.utils.LinkEventSearch;
 import com.lanronia.talon.notifier.ILinkEvent;
 import com.lanronia.talon.notifier.NotificationItem;
@@ -51,7 +52,9 @@ public class InitialAutoDiscover {
 
         // The product name fills the placeholder in the title, the message and the notification
         // title.
-        String productName = Platform.getProduct().getName();
+        // Without a product (the plain IDE application) the application name stands in for it.
+        String productName = Platform.getProduct() != null ? Platform.getProduct().getName()
+                : ETLicenseManager.getTalonApplicationName();
         String title = MessageFormat.format(
                 ETMessages.InitialAutoDiscover_0, productName);
         String message = MessageFormat.format(

@@ -73,7 +73,7 @@ public class ETNavigatorLinkHelper implements ILinkHelper
 				// the editor.
 				IETDatasourceNode selection = ETRootManager.getInstance().getNodebyElement(null, 
 						ETDatasourceEnum.DATASOURCE, dSource);
-				return new StructuredSelection(selection);
+				return selection == null ? null : new StructuredSelection(selection);
 			} else
 				return null;
 			

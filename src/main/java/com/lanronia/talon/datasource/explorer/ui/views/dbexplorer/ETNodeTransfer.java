@@ -3,11 +3,13 @@ package com.lanronia.talon.datasource.explorer.ui.views.dbexplorer;
 import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
 import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
 import com.lanronia.common.datasource.core.support.IETDatasource;
+import com.lanronia.dbconnection.manager.ServerFolder;
 import com.lanronia.dbobject.generic.EnumObjectType;
 import com.lanronia.dbobject.generic.FactoryObjectRoot;
 import com.lanronia.dbobject.generic.GenericFactory;
 import com.lanronia.dbobject.generic.ObjectIdentifier;
 import com.lanronia.dbobject.generic.ObjectRoot;
+import com.lanronia.talon.core.model.IETPresentationElement;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.core.support.ETModelElement;
@@ -220,8 +222,8 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 			etimpl.setData(objRoot);
 			etTreeNode.setModelElement(etimpl);
 			{
-				etTreeNode.setDatasourceID(datasourceID);
 				etTreeNode.setElementType(elementType);
+				etTreeNode.setDatasourceID(datasourceID);
 				etTreeNode.setLabel(objRoot.getSchema() + "." + etTreeNode.getName()); //$NON-NLS-1$
 			}
 			
@@ -236,6 +238,9 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 				e.printStackTrace();
 			}
 			IETDatasource dataSource = ETConfigurationManager.getDatasourcebyID(uniqueID);
+			if (dataSource == null) {
+				return null;
+			}
 			IETTreeNode treeNode = ETDBExplorerNodeFactory.instance().createDatasourceNode(dataSource.getDisplayText(), dataSource);
 			treeNode.setParent(parent);
 			for(int i = 0; i < numChildren; i++){
@@ -266,6 +271,7 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 				else if (etTreeNodes[i] instanceof IETDatasourceNode)
 					writeETTreeNode((IETDatasourceNode)etTreeNodes[i], obo);
 			}
+			obo.flush();
 			result = byteOut.toByteArray();
 		} catch (IOException e) {
 		    result = null;
@@ -292,7 +298,7 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 	 * @throws IOException
 	 */
 	private void writeETTreeNode(IETTreeNode etTreeNode, ObjectOutputStream dataOut) throws IOException {
-		if(etTreeNode.getModelElement() != null) {
+		if(etTreeNode.getModelElement() != null && !(etTreeNode.getModelElement().getData() instanceof ServerFolder)) {
 			if (etTreeNode.getModelElement().getElementType().equals(ETElementTypeEnum.DATASOURCE)) {
 				//If our model element is a datasource, then the unique ID points to the real data.
 				dataOut.writeObject(((IETDatasource)etTreeNode.getModelElement().getData()).getUniqueIdentifier());
@@ -318,12 +324,14 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 					dataOut.writeBoolean(false);
 				}
 			}
-		} else if(etTreeNode.getModelElement() == null) {
-			dataOut.writeUTF(((IETDatasource)etTreeNode.getModelElement().getData()).getUniqueIdentifier());
-		    IETTreeNode[] children = (IETTreeNode[])etTreeNode.getChildren();
-			dataOut.writeObject(new Integer(children.length));
+		} else {
+			// A folder or a group: its datasource's unique ID (none for a group, which the reader
+			// refuses) and its children.
+			dataOut.writeObject(etTreeNode.getDatasourceID());
+			IETPresentationElement[] children = etTreeNode.getChildren();
+			dataOut.writeObject(Integer.valueOf(children.length));
 			for (int i = 0; i < children.length; i++){
-				writeETTreeNode(children[i], dataOut);
+				writeETTreeNode((IETTreeNode) children[i], dataOut);
 			}
 		}
 	}

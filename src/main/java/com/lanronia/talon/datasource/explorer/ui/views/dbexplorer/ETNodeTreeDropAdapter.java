@@ -28,14 +28,16 @@ public class ETNodeTreeDropAdapter extends ViewerDropAdapter {
 	private Object currentTarget = null;
 	private long enterTime = 0L;
 	private String oldTargetName = null;
+	private final IETDBExplorerControl control;
 
 	/**
 	 * Constructor.
 	 *
-	 * @param viewer - the databse explorer control.
+	 * @param control - the databse explorer control.
 	 */
-	public ETNodeTreeDropAdapter(IETDBExplorerControl viewer) {
-		super((TreeViewer)viewer.getAdapter(TreeViewer.class));
+	public ETNodeTreeDropAdapter(IETDBExplorerControl control) {
+		super((TreeViewer)control.getAdapter(TreeViewer.class));
+		this.control = control;
 	}
 
 	/**
@@ -54,13 +56,12 @@ public class ETNodeTreeDropAdapter extends ViewerDropAdapter {
 		event.detail = DND.DROP_NONE;			
 		boolean eligibleTarget = true;
 		
-		// Only datasource groups and datasources may be dragged
-		final Object[] testElements = ((IETDBExplorerControl) getViewer()).getSelectedNodes().toArray();
+		// Only datasources may be dragged: the registry moves datasources, not groups
+		final Object[] testElements = control.getSelectedNodes().toArray();
 		for(int i = 0; i < testElements.length; i++) {
 			if(testElements[i] instanceof ETTreeNode) {
 				final ETTreeNode testNode = (ETTreeNode)testElements[i];
-				if (!testNode.getElementType().equals(ETElementTypeEnum.DATASOURCEGROUP) && 
-					!testNode.getElementType().equals(ETElementTypeEnum.DATASOURCE)){
+				if (!testNode.getElementType().equals(ETElementTypeEnum.DATASOURCE)){
 					eligibleTarget = false;
 				}
 			}
@@ -90,11 +91,10 @@ public class ETNodeTreeDropAdapter extends ViewerDropAdapter {
 						break;
 				}
 				//Expand the node if not yet expaned
-	            final IETDBExplorerControl databaseExplorer = (IETDBExplorerControl) getViewer();
 				long elapsedMillis = (System.nanoTime()- this.enterTime)/1000000L;
-	            if (!databaseExplorer.isExpandedNode(curTarget) && (this.enterTime > 0) && (elapsedMillis > MILLISECONDS_TO_EXPAND_NODE)) {
+	            if (!control.isExpandedNode(curTarget) && (this.enterTime > 0) && (elapsedMillis > MILLISECONDS_TO_EXPAND_NODE)) {
 	                this.enterTime = 0L;
-	                databaseExplorer.expandNode(curTarget);
+	                control.expandNode(curTarget);
 	            }
 			} else if(curTarget.getElementType().equals(ETElementTypeEnum.DATASOURCE)) {
 				setFeedbackEnabled(false);
@@ -128,7 +128,6 @@ public class ETNodeTreeDropAdapter extends ViewerDropAdapter {
 			}
 		}
 		
-		IETDBExplorerControl control = (IETDBExplorerControl)getViewer();
 		IETTreeNode[] moveNodes = (IETTreeNode[])data;
 		Collection<IETPresentationElement> col = parentFolder.getChildrenAsCollection();
 		ArrayList<String> presentationElementNames = new ArrayList<>();
