@@ -1,5 +1,6 @@
 package com.lanronia.common.datasource.core;
 
+import com.lanronia.common.datasource.core.contrib.IETDatasourceExplorerContrib;
 import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
 import com.lanronia.common.datasource.core.model.tree.INodeFactory;
 import com.lanronia.common.datasource.core.support.ETServerManagerHolder;
@@ -9,6 +10,7 @@ import com.lanronia.dbconnection.manager.ServerFolder;
 import com.lanronia.dbconnection.utils.Observer;
 import com.lanronia.talon.core.model.IETPresentationElement;
 import com.lanronia.talon.core.support.ETDatasource;
+import com.lanronia.talon.ui.ETWorkbenchUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +73,7 @@ public final class ETRootManager implements Observer {
 		if (node.getType() == type && element != null && element.equals(node.getData())) {
 			return node;
 		}
-		for (IETPresentationElement child : ((IETPresentationElement) node).getChildren()) {
+		for (IETPresentationElement child : ((IETPresentationElement) node).getChildrenAsCollection()) {
 			IETDatasourceNode found = getNodebyElement((IETDatasourceNode) child, type, element);
 			if (found != null) {
 				return found;
@@ -82,12 +84,15 @@ public final class ETRootManager implements Observer {
 
 	/**
 	 * Takes the registry's change over into the tree, on the user interface thread, and refreshes
-	 * the explorer.
+	 * the explorer if it is open.
 	 */
 	public boolean observe(Object value, Object context) {
 		Display.getDefault().asyncExec(() -> {
 			synchronize();
-			ETExplorerManager.getInstance().getExplorerContrib().refreshDataSourceExplorer(true);
+			IETDatasourceExplorerContrib explorer = ETExplorerManager.getInstance().getExplorerContrib();
+			if (ETWorkbenchUtil.findView(explorer.getExplorerViewId()) != null) {
+				explorer.refreshDataSourceExplorer(true);
+			}
 		});
 		return true;
 	}

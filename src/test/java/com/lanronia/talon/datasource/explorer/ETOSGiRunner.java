@@ -7,8 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.osgi.launch.EquinoxFactory;
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.launch.Framework;
@@ -80,5 +82,18 @@ public class ETOSGiRunner extends BlockJUnit4ClassRunner {
 			}
 		}
 		return explorerBundle;
+	}
+
+	/**
+	 * Runs the tests on the thread that owns the display, so they can run its queued work.
+	 */
+	protected Statement classBlock(RunNotifier notifier) {
+		Statement block = super.classBlock(notifier);
+		return new Statement() {
+			public void evaluate() throws Throwable {
+				explorerBundle.loadClass("org.eclipse.swt.widgets.Display").getMethod("getDefault").invoke(null); //$NON-NLS-1$ //$NON-NLS-2$
+				block.evaluate();
+			}
+		};
 	}
 }

@@ -17,6 +17,7 @@ import com.lanronia.talon.core.model.tree.IETTreeNodeListener;
 import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.datasource.explorer.ETOSGiRunner;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETDatabaseObjectNodeFactory;
+import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -26,6 +27,7 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -36,7 +38,7 @@ import org.junit.runner.RunWith;
 @RunWith(ETOSGiRunner.class)
 public class ETPopulationTest {
 
-	static final String HOST = System.getProperty("test.db.host", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
+	public static final String HOST = System.getProperty("test.db.host", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
 
 	@Test
 	public void populatesPostgreSQLObjects() throws Exception {
@@ -62,7 +64,7 @@ public class ETPopulationTest {
 	 * 
 	 * @return the datasource's database objects node
 	 */
-	static IETTreeNode connect(EnumServerType type, String port, String user, String driver, String url) throws Exception {
+	public static IETTreeNode connect(EnumServerType type, String port, String user, String driver, String url) throws Exception {
 		Class.forName(driver);
 		try (Connection connection = DriverManager.getConnection(url, user, null);
 				Statement statement = connection.createStatement()) {
@@ -74,7 +76,7 @@ public class ETPopulationTest {
 		return root;
 	}
 
-	static IETDatasource register(EnumServerType type, String port, String user) throws Exception {
+	public static IETDatasource register(EnumServerType type, String port, String user) throws Exception {
 		ServerOptionList options = ETConfigurationManager.getServerManager().createNewServerOptions();
 		set(options, ServerIdentifier.DATASOURCE_NAME, type.getClassName() + ' ' + UUID.randomUUID());
 		set(options, ServerIdentifier.SERVER_TYPE, type.getClassName());
@@ -91,9 +93,11 @@ public class ETPopulationTest {
 	}
 
 	/**
-	 * Populates the node as the explorer does and waits for the population to end.
+	 * Populates the node as the explorer does and waits for the population to end. Populations
+	 * under way, such as the one a connection starts, end first: a busy node does not populate.
 	 */
-	static IETTreeNode populate(IETTreeNode node, int action) throws InterruptedException {
+	public static IETTreeNode populate(IETTreeNode node, int action) throws InterruptedException {
+		Job.getJobManager().join(ETTreeNode.NODE_POPULATION_JOB, null);
 		CountDownLatch done = new CountDownLatch(1);
 		node.addListener(new IETTreeNodeListener() {
 			public void onPopulationBegin(IETTreeNodeEvent event) {
@@ -112,7 +116,7 @@ public class ETPopulationTest {
 		return node;
 	}
 
-	static IETTreeNode child(IETTreeNode node, String name) {
+	public static IETTreeNode child(IETTreeNode node, String name) {
 		for (IETPresentationElement child : node.getChildrenAsCollection()) {
 			if (child.getName().equals(name)) {
 				return (IETTreeNode) child;
