@@ -1,10 +1,15 @@
 package com.lanronia.talon.datasource.explorer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.eclipse.osgi.launch.EquinoxFactory;
 import org.junit.runner.notification.RunNotifier;
@@ -14,6 +19,7 @@ import org.junit.runners.model.Statement;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.launch.Framework;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * Runs a test class inside an Equinox framework that holds the assembled IDE's bundles
@@ -44,10 +50,15 @@ public class ETOSGiRunner extends BlockJUnit4ClassRunner {
 	public static synchronized Bundle getExplorerBundle() throws Exception {
 		if (explorerBundle == null) {
 			File target = new File("target").getAbsoluteFile(); //$NON-NLS-1$
+			// a fresh configuration and workspace: the extension registry's cache outlives osgi.clean
+			try (Stream<Path> files = Files.walk(new File(target, "osgi").toPath())) { //$NON-NLS-1$
+				files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+			} catch (NoSuchFileException e) {
+				// first run
+			}
 			Map<String, String> props = new HashMap<String, String>();
 			props.put("osgi.configuration.area", new File(target, "osgi/configuration").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
 			props.put("osgi.instance.area", new File(target, "osgi/workspace").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
-			props.put("osgi.clean", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 			props.put("osgi.parentClassloader", "app"); //$NON-NLS-1$ //$NON-NLS-2$
 			props.put("org.osgi.framework.bootdelegation", "org.junit,org.junit.*,org.hamcrest,org.hamcrest.*,junit.*"); //$NON-NLS-1$ //$NON-NLS-2$
 			Framework framework = new EquinoxFactory().newFramework(props);
@@ -69,8 +80,9 @@ public class ETOSGiRunner extends BlockJUnit4ClassRunner {
 				}
 			}
 			context.installBundle("reference:file:" + new File(target, "test-classes").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
+			framework.adapt(FrameworkWiring.class).resolveBundles(null);
 			for (String name : new String[] {"org.apache.felix.scr", "org.eclipse.equinox.common", //$NON-NLS-1$ //$NON-NLS-2$
-					"org.eclipse.equinox.event", "org.eclipse.core.runtime", BUNDLE_ID}) { //$NON-NLS-1$ //$NON-NLS-2$
+					"org.eclipse.equinox.event", "org.eclipse.equinox.registry", "org.eclipse.core.runtime", BUNDLE_ID}) { //$NON-NLS-1$ //$NON-NLS-2$
 				for (Bundle bundle : bundles) {
 					if (name.equals(bundle.getSymbolicName())) {
 						bundle.start();
