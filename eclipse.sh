@@ -48,7 +48,7 @@ assemble() {
 	local bundles=() jar start
 	for jar in "$plugins"/*.jar; do
 		case $(basename "$jar") in
-			org.eclipse.osgi-*) continue ;;
+			org.eclipse.osgi-*|org.eclipse.equinox.launcher-*) continue ;;
 			org.apache.felix.scr-*) start=@1:start ;;
 			org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) start=@2:start ;;
 			org.eclipse.core.runtime-*|com.lanronia.talon.datasource.explorer-*) start=@start ;;
@@ -74,5 +74,6 @@ if [[ -z ${DISPLAY:-} ]]; then
 	export DISPLAY=:99
 	pgrep -f "Xvfb $DISPLAY" >/dev/null || { Xvfb "$DISPLAY" -screen 0 1280x900x24 & sleep 2; }
 fi
-exec java -jar "$plugins"/org.eclipse.osgi-*.jar -configuration "$eclipse/configuration" \
+exec java -Dosgi.framework="file:$(ls "$plugins"/org.eclipse.osgi-*.jar)" -jar "$plugins"/org.eclipse.equinox.launcher-*.jar \
+	-configuration "$eclipse/configuration" \
 	-data "$root/target/workspace" -consoleLog -nosplash -clean "$@"

@@ -9,6 +9,7 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.DecorationOverlayIcon;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
@@ -60,10 +61,12 @@ public final class ETIconManager {
 	}
 
 	/**
-	 * @return a new image: the base image with the overlay at its bottom left.
+	 * @return a new image: the base image, or the workbench's folder image when there is none, with
+	 *         the overlay at its bottom left.
 	 */
 	public static Image decorateImage(Image base, Image overlay) {
-		return new DecorationOverlayIcon(base, ImageDescriptor.createFromImage(overlay), IDecoration.BOTTOM_LEFT)
+		return new DecorationOverlayIcon(base != null ? base
+				: PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FOLDER), ImageDescriptor.createFromImage(overlay), IDecoration.BOTTOM_LEFT)
 				.createImage();
 	}
 
