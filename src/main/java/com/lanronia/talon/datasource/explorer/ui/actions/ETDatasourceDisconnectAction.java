@@ -70,9 +70,8 @@ public class ETDatasourceDisconnectAction extends ETGenericAction {
 		        }
 	            
 	            // Any answer other than Yes, including closing the dialog, cancels the whole run.
-	            // The toggle is stored either way.
+	            // The toggle is stored only with Yes, so later runs disconnect without asking.
 	            if (dlg.getReturnCode() != IDialogConstants.YES_ID) {
-	                toogleState = dlg.getToggleState();
 	                return;
 	            } else {
 	                toogleState = dlg.getToggleState();
