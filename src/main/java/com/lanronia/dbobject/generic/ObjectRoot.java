@@ -46,13 +46,6 @@ public class ObjectRoot implements Cloneable {
 	}
 
 	/**
-	 * @return whether the details of the object (columns, used-by objects) have been read
-	 */
-	public boolean isFullyLoaded() {
-		return fullyLoaded;
-	}
-
-	/**
 	 * @param fullyLoaded whether the details of the object have been read
 	 */
 	public void setFullyLoaded(boolean fullyLoaded) {
