@@ -1,9 +1,11 @@
 package com.lanronia.talon.datasource.explorer.ui.actions;
 
+import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
 import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
 import com.lanronia.talon.core.ETTalonContributorsProvider;
 import com.lanronia.talon.core.contentproviders.ETDBContentProvider;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
+import com.lanronia.talon.core.model.tree.ETDatasourceNodeMapping;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.core.model.tree.IETTreeNodeListener;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.IETDBExplorerControl;
@@ -59,6 +61,9 @@ public class ETGenericRefreshAction extends ETGenericAction {
           // refreshNode ignores null.
           if (obj instanceof IAdaptable)
             node = (IETTreeNode) ((IAdaptable) obj).getAdapter(IETTreeNode.class);
+          // A datasource node that does not adapt refreshes its database objects node.
+          if (node == null && obj instanceof IETDatasourceNode)
+            node = ETDatasourceNodeMapping.getDatabaseObjectsNode((IETDatasourceNode) obj);
           // When the node cannot be populated (null, no content provider, or not connected), the
           // viewer is refreshed instead.
           if (!run(node))
