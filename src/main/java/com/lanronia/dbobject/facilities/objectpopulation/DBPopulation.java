@@ -47,7 +47,7 @@ public class DBPopulation {
 	private final List<Observer> errorObservers = new CopyOnWriteArrayList<>();
 	private int requestedObjectCount = Integer.MAX_VALUE;
 	private int objectCount;
-	private volatile Statement statement;
+	private Statement statement;
 	private volatile boolean cancelled;
 
 	/**
@@ -82,14 +82,14 @@ public class DBPopulation {
 	}
 
 	/**
-	 * Cancels the statement that is running; executables then give what they have read.
+	 * Cancels the statement of this population that is running, if any, and the ones it would run;
+	 * executables then give what they have read.
 	 */
-	public void cancel() {
+	public synchronized void cancel() {
 		cancelled = true;
-		Statement running = statement;
-		if (running != null) {
+		if (statement != null) {
 			try {
-				running.cancel();
+				statement.cancel();
 			} catch (SQLException e) {
 				// The statement has ended already: there is nothing left to cancel.
 			}
@@ -422,7 +422,12 @@ public class DBPopulation {
 				: name.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
-	/** Runs a query with string parameters; closing the result set closes the statement. */
+	/**
+	 * Runs a query with string parameters; closing the result set closes the statement. The
+	 * populations of a datasource share its connection, and a cancel stops whatever runs on it: so
+	 * they run their queries one at a time, and {@link #cancel} reaches only the one this population
+	 * runs.
+	 */
 	private ResultSet query(String sql, int maxRows, String... parameters) throws SQLException {
 		PreparedStatement ps = connection.prepareStatement(sql);
 		try {
@@ -431,12 +436,26 @@ public class DBPopulation {
 			for (int i = 0; i < parameters.length; i++) {
 				ps.setString(i + 1, parameters[i]);
 			}
-			statement = ps;
-			return ps.executeQuery();
+			synchronized (connection) {
+				running(ps);
+				try {
+					return ps.executeQuery();
+				} finally {
+					running(null);
+				}
+			}
 		} catch (SQLException e) {
 			ps.close();
 			throw e;
 		}
+	}
+
+	/** Sets the statement that {@link #cancel} reaches; a cancelled population starts none. */
+	private synchronized void running(Statement ps) throws SQLException {
+		if (ps != null && cancelled) {
+			throw new SQLException("cancelled"); //$NON-NLS-1$
+		}
+		statement = ps;
 	}
 
 	/** The values of a column in all rows, one a line. */

@@ -12,6 +12,7 @@ import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETDBExplorerFilterActionGroup;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETDatasourceUnRegisterAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETDuplicateDatasourceAction;
+import com.lanronia.talon.datasource.explorer.ui.actions.ETGenericCancelAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETGenericDoubleClickAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETGenericRefreshAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETRegisterDataSourceAction;
@@ -36,6 +37,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.commands.ActionHandler;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -49,6 +51,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionContext;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.dialogs.PropertyDialogAction;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.navigator.actions.CollapseAllAction;
 import org.eclipse.ui.internal.navigator.actions.LinkEditorAction;
 import org.eclipse.ui.navigator.CommonActionProvider;
@@ -182,6 +185,14 @@ public class ETDatasourceActionProvider extends CommonActionProvider
 			cancelNodePopulationAction = new ETCancelNodePopulationFactory("cancelNodePopulationDropDown").create(window);
 			// Starts enabled; the job listener corrects it once a population job runs or finishes.
 			cancelNodePopulationAction.setEnabled(true);
+
+			// While the explorer is active, its cancel commands run the toolbar's cancel action and
+			// the cancel of the selected nodes' populations.
+			ETGenericCancelAction cancelAction = new ETGenericCancelAction();
+			cancelAction.init(window, explorer);
+			IHandlerService handlerService = viewPart.getSite().getService(IHandlerService.class);
+			handlerService.activateHandler("com.lanronia.talon.ui.commands.cancelAllNodePopulationsAction", new ActionHandler(cancelNodePopulationAction)); //$NON-NLS-1$
+			handlerService.activateHandler("com.lanronia.talon.ui.commands.cancelNodePopulationAction", new ActionHandler(cancelAction)); //$NON-NLS-1$
 			
 			filterActionGroup = new ETDBExplorerFilterActionGroup(viewPart, treeViewer);
 			IActionBars bars = viewSite.getActionBars();
