@@ -98,7 +98,7 @@ public class ETDatasourceRegistryTest {
 	/**
 	 * @return the datasource's node, once the explorer tree has taken the registry's changes.
 	 */
-	static IETDatasourceNode datasourceNode(IETDatasource datasource) throws InterruptedException {
+	public static IETDatasourceNode datasourceNode(IETDatasource datasource) throws InterruptedException {
 		ETRootManager.getInstance();
 		awaitSynchronized();
 		return ETRootManager.getInstance().getNodebyElement(null, ETDatasourceEnum.DATASOURCE, datasource);
