@@ -16,9 +16,11 @@ import com.lanronia.dbobject.generic.EnumObjectType;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
 import com.lanronia.talon.core.model.IETPresentationElement;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
+import com.lanronia.talon.core.model.tree.IETTreeNodeListener;
 import com.lanronia.talon.core.support.ETConfigurationManager;
 import com.lanronia.talon.datasource.explorer.ETOSGiRunner;
 import com.lanronia.talon.datasource.explorer.core.commands.ETPopulationTest;
+import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETDatasourceRegistryTest;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.IETDBExplorerControl;
 import com.lanronia.talon.ui.actions.thunderbolt.ETActionFactory;
@@ -56,24 +58,31 @@ public class ETExplorerJobsTest {
 	private static final String PG_URL = "jdbc:postgresql://" + ETPopulationTest.HOST + ":5432/test"; //$NON-NLS-1$ //$NON-NLS-2$
 
 	/**
-	 * The Organize By actions first cancel the populations of the datasource's branch, and
-	 * ETTreeNode.getChildren looks the view up through the workbench window, which the tests lack.
-	 * So this takes the work the actions hand on: the datasource's structure filter, then the
-	 * population of its database objects (51 by owner, 50 by object type).
+	 * The Organize By actions run on the datasource's node, as its menu does. Before they regroup,
+	 * they cancel the populations of the datasource's branch, which reads the children through
+	 * ETTreeNode.getChildren and so needs the workbench window: that step is left out.
 	 */
 	@Test
 	public void organizeByOwnerAndByObjectTypeRegroupTheDatabaseObjects() throws Exception {
 		IETTreeNode objects = connectPostgreSQL();
-		organize(objects, "_organize_by_owner", 51); //$NON-NLS-1$
+		Object datasource = ETDatasourceRegistryTest.datasourceNode((IETDatasource) objects.getModelElement().getData());
+		organize(new ETDatasourceOrganizeByOwnerAction() {
+			public void cancelActiveJobs(IETTreeNode node) {
+			}
+		}, datasource);
 		child(populate(child(populate(child(objects, "public"), 1), "Tables"), 1), "public.et_test_emp"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		organize(objects, "_organize_by_object_type", 50); //$NON-NLS-1$
+		organize(new ETDatasourceOrganizeByObjectTypeAction() {
+			public void cancelActiveJobs(IETTreeNode node) {
+			}
+		}, datasource);
 		child(populate(child(objects, "Tables"), 1), "public.et_test_emp"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static void organize(IETTreeNode objects, String structure, int action) throws InterruptedException {
-		IETDatasource datasource = (IETDatasource) objects.getModelElement().getData();
-		datasource.setStructureFilter(structure);
-		populate(objects, action);
+	private static void organize(ETDatasourceOrganize action, Object datasource) throws InterruptedException {
+		action.explorer = explorer(datasource);
+		action.setChecked(true);
+		action.run();
+		Job.getJobManager().join(ETTreeNode.NODE_POPULATION_JOB, null);
 	}
 
 	/**
@@ -179,13 +188,17 @@ public class ETExplorerJobsTest {
 	}
 
 	/**
-	 * @return the explorer view as the actions reach it, its part and its control, holding the
-	 *         selection
+	 * @return the explorer view as the actions reach it, its part, its control and its node listener,
+	 *         holding the selection
 	 */
 	private static IETDBExplorerControl explorer(Object... selected) {
 		return (IETDBExplorerControl) Proxy.newProxyInstance(ETExplorerJobsTest.class.getClassLoader(),
-				new Class<?>[] {IViewPart.class, IETDBExplorerControl.class},
-				(proxy, method, args) -> method.getName().equals("getSelectedNodes") ? new StructuredSelection(selected) //$NON-NLS-1$
-						: method.getName().equals("getAdapter") && ((Class<?>) args[0]).isInstance(proxy) ? proxy : null); //$NON-NLS-1$
+				new Class<?>[] {IViewPart.class, IETDBExplorerControl.class, IETTreeNodeListener.class},
+				(proxy, method, args) -> switch (method.getName()) {
+					case "getSelectedNodes" -> new StructuredSelection(selected); //$NON-NLS-1$
+					case "getAdapter" -> ((Class<?>) args[0]).isInstance(proxy) ? proxy : null; //$NON-NLS-1$
+					case "equals" -> proxy == args[0]; //$NON-NLS-1$
+					default -> null;
+				});
 	}
 }
