@@ -5,7 +5,6 @@ import static com.lanronia.talon.datasource.explorer.core.commands.ETPopulationT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbobject.facilities.objectpopulation.DBPopulation;
 import com.lanronia.dbobject.generic.ObjectRoot;
 import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
@@ -36,12 +35,10 @@ import org.junit.runner.RunWith;
 @RunWith(ETOSGiRunner.class)
 public class ETObjectDDLTest {
 
-	private static final String URL = "jdbc:postgresql://" + ETPopulationTest.HOST + ":5432/test"; //$NON-NLS-1$ //$NON-NLS-2$
-
 	@Test
 	public void tableDDLHoldsItsColumnsAndPrivilegesDDLItsGrants() throws Exception {
-		IETTreeNode objects = connect();
-		try (Connection connection = DriverManager.getConnection(URL, "postgres", null); //$NON-NLS-1$
+		IETTreeNode objects = ETPopulationTest.connectPostgreSQL();
+		try (Connection connection = DriverManager.getConnection(ETPopulationTest.POSTGRESQL_URL, "postgres", null); //$NON-NLS-1$
 				Statement statement = connection.createStatement()) {
 			statement.execute("CREATE TABLE IF NOT EXISTS et_test_ddl (id integer not null primary key, amount numeric(8,2))"); //$NON-NLS-1$
 			statement.execute("GRANT SELECT ON et_test_ddl TO PUBLIC"); //$NON-NLS-1$
@@ -60,9 +57,9 @@ public class ETObjectDDLTest {
 	 */
 	@Test
 	public void viewDDLOutlivesTheCancelOfAnotherPopulation() throws Exception {
-		IETTreeNode objects = connect();
+		IETTreeNode objects = ETPopulationTest.connectPostgreSQL();
 		IETDBContentProvider provider = (IETDBContentProvider) objects.getContentProvider();
-		try (Connection locker = DriverManager.getConnection(URL, "postgres", null); //$NON-NLS-1$
+		try (Connection locker = DriverManager.getConnection(ETPopulationTest.POSTGRESQL_URL, "postgres", null); //$NON-NLS-1$
 				Statement statement = locker.createStatement()) {
 			statement.execute("CREATE OR REPLACE VIEW et_test_emp_v AS SELECT * FROM et_test_emp"); //$NON-NLS-1$
 			IETTreeNode tables = child(populate(objects, 1), "Tables"); //$NON-NLS-1$
@@ -88,9 +85,5 @@ public class ETObjectDDLTest {
 		try (ResultSet locks = statement.executeQuery("SELECT count(*) FROM pg_locks WHERE NOT granted")) { //$NON-NLS-1$
 			return locks.next() && locks.getInt(1) > 0;
 		}
-	}
-
-	private static IETTreeNode connect() throws Exception {
-		return ETPopulationTest.connect(EnumServerType.POSTGRESQL, "5432", "postgres", "org.postgresql.Driver", URL); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

@@ -40,10 +40,11 @@ public class ETPopulationTest {
 
 	public static final String HOST = System.getProperty("test.db.host", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
 
+	public static final String POSTGRESQL_URL = "jdbc:postgresql://" + HOST + ":5432/test"; //$NON-NLS-1$ //$NON-NLS-2$
+
 	@Test
 	public void populatesPostgreSQLObjects() throws Exception {
-		IETTreeNode root = connect(EnumServerType.POSTGRESQL, "5432", "postgres", "org.postgresql.Driver", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				"jdbc:postgresql://" + HOST + ":5432/test"); //$NON-NLS-1$ //$NON-NLS-2$
+		IETTreeNode root = connectPostgreSQL();
 		IETTreeNode table = child(populate(child(populate(root, 1), "Tables"), 1), "public.et_test_emp"); //$NON-NLS-1$ //$NON-NLS-2$
 		IETTreeNode columns = populate(child(populate(table, 1), "Columns"), 1); //$NON-NLS-1$
 		assertEquals("id  integer not null", child(columns, "id").getLabel()); //$NON-NLS-1$ //$NON-NLS-2$
@@ -57,6 +58,13 @@ public class ETPopulationTest {
 		IETTreeNode table = child(populate(child(populate(root, 1), "Tables"), 1), "et_test_emp"); //$NON-NLS-1$ //$NON-NLS-2$
 		IETTreeNode columns = populate(child(populate(table, 1), "Columns"), 1); //$NON-NLS-1$
 		assertEquals("name  varchar(40) null", child(columns, "name").getLabel()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * @return the database objects node of a new datasource for PostgreSQL's test database, connected
+	 */
+	public static IETTreeNode connectPostgreSQL() throws Exception {
+		return connect(EnumServerType.POSTGRESQL, "5432", "postgres", "org.postgresql.Driver", POSTGRESQL_URL); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**

@@ -55,8 +55,6 @@ import org.junit.runner.RunWith;
 @RunWith(ETOSGiRunner.class)
 public class ETExplorerJobsTest {
 
-	private static final String PG_URL = "jdbc:postgresql://" + ETPopulationTest.HOST + ":5432/test"; //$NON-NLS-1$ //$NON-NLS-2$
-
 	/**
 	 * The Organize By actions run on the datasource's node, as its menu does. Before they regroup,
 	 * they cancel the populations of the datasource's branch, which reads the children through
@@ -64,7 +62,7 @@ public class ETExplorerJobsTest {
 	 */
 	@Test
 	public void organizeByOwnerAndByObjectTypeRegroupTheDatabaseObjects() throws Exception {
-		IETTreeNode objects = connectPostgreSQL();
+		IETTreeNode objects = ETPopulationTest.connectPostgreSQL();
 		Object datasource = ETDatasourceRegistryTest.datasourceNode((IETDatasource) objects.getModelElement().getData());
 		organize(new ETDatasourceOrganizeByOwnerAction() {
 			public void cancelActiveJobs(IETTreeNode node) {
@@ -93,9 +91,9 @@ public class ETExplorerJobsTest {
 	 */
 	@Test
 	public void dropRemovesTheTableFromTheDatabaseAndItsFolder() throws Exception {
-		IETTreeNode objects = connectPostgreSQL();
+		IETTreeNode objects = ETPopulationTest.connectPostgreSQL();
 		String name = "et_drop_" + UUID.randomUUID().toString().substring(0, 8); //$NON-NLS-1$
-		try (Connection connection = DriverManager.getConnection(PG_URL, "postgres", null); //$NON-NLS-1$
+		try (Connection connection = DriverManager.getConnection(ETPopulationTest.POSTGRESQL_URL, "postgres", null); //$NON-NLS-1$
 				Statement statement = connection.createStatement()) {
 			statement.execute("CREATE TABLE " + name + " (id integer)"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -127,7 +125,7 @@ public class ETExplorerJobsTest {
 
 	@Test
 	public void objectOverviewOfATableNamesItsColumns() throws Exception {
-		IETTreeNode table = child(populate(child(populate(connectPostgreSQL(), 1), "Tables"), 1), "public.et_test_emp"); //$NON-NLS-1$ //$NON-NLS-2$
+		IETTreeNode table = child(populate(child(populate(ETPopulationTest.connectPostgreSQL(), 1), "Tables"), 1), "public.et_test_emp"); //$NON-NLS-1$ //$NON-NLS-2$
 		ETGenericAction overview = new ETGenericShowObjectOverviewAction();
 		overview.init(null, explorer(table));
 		overview.run();
@@ -181,10 +179,6 @@ public class ETExplorerJobsTest {
 			assertEquals(group, registry.getFolder(registry.getServer(copy)));
 			assertEquals(((ServerIdentifier) source.getData()).getURL(), registry.getServer(copy).getURL());
 		}
-	}
-
-	private IETTreeNode connectPostgreSQL() throws Exception {
-		return ETPopulationTest.connect(EnumServerType.POSTGRESQL, "5432", "postgres", "org.postgresql.Driver", PG_URL); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class ETDatasourceRegistryTest {
 
 	@Test
 	public void deletingDisconnectsAndUnregistersTheDatasource() throws Exception {
-		IETTreeNode objects = ETPopulationTest.connect(EnumServerType.POSTGRESQL, "5432", "postgres", //$NON-NLS-1$ //$NON-NLS-2$
-				"org.postgresql.Driver", "jdbc:postgresql://" + ETPopulationTest.HOST + ":5432/test"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IETTreeNode objects = ETPopulationTest.connectPostgreSQL();
 		String id = objects.getDatasourceID();
 		IETDatasourceNode node = datasourceNode(ETConfigurationManager.getDatasourcebyID(id));
 		ETDatasourceEventsInterceptor.startListening();
