@@ -68,9 +68,9 @@ public final class ETDatabaseObjectNodeFactory
          }
       }
 
-      // The node's datasource id comes from the content provider, whether it was cached or newly
-      // created.
-      node.setDatasourceID(contentProvider.getUniqueIdentifier());
+      // The node's datasource id is the datasource's own, which its content provider carries too,
+      // whether it was cached, newly created or could not be made.
+      node.setDatasourceID(datasource.getUniqueIdentifier());
       node.setModelElement(new ETModelElement(ETElementTypeEnum.DATASOURCE, datasource));
 
       return node;

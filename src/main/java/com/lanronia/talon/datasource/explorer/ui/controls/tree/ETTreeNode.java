@@ -250,8 +250,7 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
         // Resolved from the configuration manager on every call, so it tracks the current provider
         // for the ID. The result is null when no ID is set.
         return datasourceID == null ? null : 
-               (IETDBContentProvider) ETConfigurationManager.getContentProviderforDatasource(
-                   datasourceID);
+               ETConfigurationManager.getContentProviderforDatasource(datasourceID);
     }
 
     /*
@@ -259,7 +258,10 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
      */
     public synchronized void setDatasourceID(String datasourceID) {
         // Only DATASOURCE nodes register as model change listeners, and only when the ID resolves
-        // to a provider.
+        // to a provider. The provider of the ID set before loses the node.
+        if (ETElementTypeEnum.DATASOURCE.equals(getElementType()) && getContentProvider() != null) {
+            getContentProvider().removeModelChangeListener(this);
+        }
         this.datasourceID = datasourceID;
 
         IETContentProvider cp = datasourceID == null ? 
@@ -498,10 +500,14 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
      * @see com.lanronia.talon.core.model.tree.IETTreeNode#dispose()
      */
     public void dispose() {
-        // The job is cancelled before listeners are removed. Removal works on a snapshot array, so
-        // the list is not changed while it is iterated.
+        // The job is cancelled and the node leaves its provider's model change listeners before
+        // its own listeners are removed. Removal works on a snapshot array, so the list is not
+        // changed while it is iterated.
         if (populationJob != null) {
             populationJob.cancel();
+        }
+        if (getContentProvider() != null) {
+            getContentProvider().removeModelChangeListener(this);
         }
         
         if (listeners != null) {

@@ -3,6 +3,7 @@ package com.lanronia.talon.datasource.explorer.ui.views.dbexplorer;
 import com.lanronia.talon.core.support.ETAssert;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +83,8 @@ public class ETCancelNodePopulationMenu extends CompoundContributionItem
 		// exactly what cancel-all would stop.
 		if (appJobs != null)
 		{
+			// The actions of jobs that have ended leave the cache.
+			actions.keySet().retainAll(Arrays.asList(appJobs));
 			for (int i = 0; i < appJobs.length; i++)
 			{
 				IAction action = getAction(appJobs[i]);

@@ -143,7 +143,11 @@ public final class ETDBExplorerContentFactory
 				// If not found in datasource plugin, then try the TalonCore plugin
 				instream = ETTalonCorePlugin.class.getClassLoader().getResourceAsStream(xmlConfigFile);
 			}
-			retVal = configFileDigester.parse(instream);
+			// The stream is closed once parsed, whether the parse succeeds or fails.
+			try (InputStream in = instream)
+			{
+				retVal = configFileDigester.parse(in);
+			}
 		} catch (Exception ex)
 		{
 			log.error(ex, ex);

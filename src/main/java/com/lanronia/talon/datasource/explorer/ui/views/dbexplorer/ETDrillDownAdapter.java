@@ -106,13 +106,19 @@ public class ETDrillDownAdapter extends DrillDownAdapter
     				tn.setBusy(false);
     			}
 				// Wait until the node is no longer busy
+				Display display = Display.getCurrent();
 				while (true)
 				{
 					try
 					{
-						// Polls every 500 ms. An interrupt only cuts one pause short, and polling
+						// On the display thread the pending UI events run while the node is busy, so
+						// the UI stays live and the population's own UI updates are served. Elsewhere
+						// it polls every 500 ms. An interrupt only cuts one pause short, and polling
 						// continues until the node is no longer busy.
-						Thread.sleep(500);
+						if (display == null || !display.readAndDispatch())
+						{
+							Thread.sleep(display == null ? 500 : 20);
+						}
 					}
 					catch (InterruptedException e)
 					{

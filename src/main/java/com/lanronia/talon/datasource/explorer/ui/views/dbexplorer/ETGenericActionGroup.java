@@ -155,7 +155,7 @@ public class ETGenericActionGroup extends ActionGroup
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
+				log.error(e.getLocalizedMessage(), e);
 				// ugly but the user should know the plugin is broke
 			}
 		}
@@ -241,7 +241,7 @@ public class ETGenericActionGroup extends ActionGroup
 		catch (RuntimeException ex)
 		{
 			log.error(ex.getLocalizedMessage(), ex);
-			// After a failure, the view part, viewer and map are all dropped.
+			// After a failure, the map is dropped. The view part and viewer stay for the next menu.
 			resetState();
 			return false;
 		}
@@ -251,8 +251,6 @@ public class ETGenericActionGroup extends ActionGroup
 
 	private void resetState()
 	{
-		fViewPart = null;
-		fViewer = null;
 		actionsMap = null;
 	}
 

@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -36,6 +37,10 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 	private static ETNodeTransfer instance = new ETNodeTransfer();
 	private static final String TYPE_NAME = "etnode-transfer-format"; //$NON-NLS-1$
 	private static final int TYPEID = registerType(TYPE_NAME);
+	/** The classes that toByteArray writes; the stream refuses every other class. */
+	private static final ObjectInputFilter WRITTEN_CLASSES = ObjectInputFilter.Config.createFilter(
+			"java.lang.String;java.lang.Integer;java.lang.Number;java.lang.Enum;" //$NON-NLS-1$
+			+ ETElementTypeEnum.class.getName() + ";!*"); //$NON-NLS-1$
 
 	/**
 	 * Gets instance of ETNodeTransfer
@@ -66,6 +71,7 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 		try
 		{
 			oin = new ObjectInputStream(in);
+			oin.setObjectInputFilter(WRITTEN_CLASSES);
 			// read number of ETTreeNode's
 			int n = in.readInt(); 
 			

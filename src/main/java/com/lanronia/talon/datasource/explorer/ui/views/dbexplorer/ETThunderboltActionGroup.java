@@ -324,7 +324,7 @@ public class ETThunderboltActionGroup extends ActionGroup {
 				Object selection = selections.next();
 				// Only nodes backed by an ObjectRoot count; other nodes are skipped and never
 				// affect enablement.
-				if (selection instanceof IETTreeNode) {
+				if (selection instanceof IETTreeNode && ((IETTreeNode) selection).getModelElement() != null) {
 					Object data = ((IETTreeNode) selection).getModelElement().getData();
 					if (data instanceof ObjectRoot) {
 						results.add((ObjectRoot) data);
@@ -345,7 +345,7 @@ public class ETThunderboltActionGroup extends ActionGroup {
 		if (((fServer.getServerType() == EnumServerType.DB2) || (fServer
 				.getServerType() == EnumServerType.DB2INSTANCE))
 				&& (fType == EnumObjectType.USER)
-				&& (tbaction.getName().equals("Drop"))) {
+				&& ("Drop".equals(tbaction.getName()))) {
 
 			return false;
 		} else {

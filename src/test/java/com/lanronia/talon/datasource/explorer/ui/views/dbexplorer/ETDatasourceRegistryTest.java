@@ -25,6 +25,9 @@ import com.lanronia.talon.datasource.explorer.core.manager.ETDatasourceEventsInt
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
 import java.util.UUID;
 
 import org.eclipse.swt.widgets.Display;
@@ -92,6 +95,16 @@ public class ETDatasourceRegistryTest {
 		ETNodeTransfer transfer = ETNodeTransfer.getInstance();
 		IETTreeNode[] dropped = transfer.fromByteArray(transfer.toByteArray(new Object[] {datasourceNode(datasource)}));
 		assertArrayEquals(new Object[] {datasource}, new Object[] {dropped[0].getModelElement().getData()});
+
+		// bytes that another program put under this transfer type, holding a class the transfer
+		// never writes, are refused before that class is read
+		ByteArrayOutputStream foreign = new ByteArrayOutputStream();
+		DataOutputStream data = new DataOutputStream(foreign);
+		ObjectOutputStream objects = new ObjectOutputStream(data);
+		data.writeInt(1);
+		objects.writeObject(new Date(0));
+		objects.flush();
+		assertNull(transfer.fromByteArray(foreign.toByteArray()));
 	}
 
 	/**
