@@ -36,15 +36,14 @@ public class ETPopulateNodeFromConfiguration extends ETRunnableDBCommand impleme
      * This is held in a field so onCancel can reach the population currently executing. It is set
      * in populateParentFromContainerNode and cleared in that method's finally block.
      */
-    private DBPopulation population = null;
+    private volatile DBPopulation population = null;
     
     /* (non-Javadoc)
      * @see java.lang.Runnable#run()
      */
     public void run() {
         // The whole population runs through ETTransactionUtil.execTransaction. Exceptions are
-        // caught inside and logged only at debug level, so a failure leaves the node partly
-        // populated without any message.
+        // caught inside and logged as errors, and a failure leaves the node partly populated.
         Runnable transaction = new Runnable() {
             public void run() {
         		OrderedMap contentMap = null;
@@ -112,8 +111,7 @@ public class ETPopulateNodeFromConfiguration extends ETRunnableDBCommand impleme
 	    	        	}
         			}
         		} catch (Exception e) {
-        		    // Errors are logged only at debug level.
-        		    log.debug(e.getCause() != null ? e.getCause() : e, e.getCause() != null ? e.getCause() : e);
+        		    log.error(e.getCause() != null ? e.getCause() : e, e.getCause() != null ? e.getCause() : e);
 				}
         		finally
         		{
@@ -211,7 +209,7 @@ public class ETPopulateNodeFromConfiguration extends ETRunnableDBCommand impleme
     		}
     		//limit the length of the message shown in the dialog
     		if (cause != null && cause.length() > 150) {
-    			cause = cause.substring(0, 99).concat("...");
+    			cause = cause.substring(0, 150).concat("...");
     		}
     		
     		final String errorCause = cause;
@@ -288,8 +286,10 @@ public class ETPopulateNodeFromConfiguration extends ETRunnableDBCommand impleme
     public void onCancel() {
         // Only the database population started in populateParentFromContainerNode can be
         // interrupted. Schema and fixed-node population stop only at their isCancelled checks.
-        if (this.population != null) {
-            this.population.cancel();
+        // The field is read once, as the population's finally block may clear it meanwhile.
+        DBPopulation running = this.population;
+        if (running != null) {
+            running.cancel();
         }
     }
     

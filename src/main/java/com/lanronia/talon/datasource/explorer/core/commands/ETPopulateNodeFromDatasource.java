@@ -40,7 +40,7 @@ import org.eclipse.swt.widgets.Display;
 public class ETPopulateNodeFromDatasource extends ETRunnableDBCommand implements IETDBCommand, Observer
 {
 	private static Log log = ETLogFactory.getLog(ETDatasourceExplorerPlugin.getDefault(), ETPopulateNodeFromDatasource.class);
-	private DBPopulation population = null;
+	private volatile DBPopulation population = null;
 	private boolean error = false;
 	private String errorCause = null;
 	
@@ -60,7 +60,8 @@ public class ETPopulateNodeFromDatasource extends ETRunnableDBCommand implements
 		    	ExecutableCollection result = null;
 		    	Collection<ObjectRoot> collection = null;
 		    	int populationSize = 0;
-		    	int maxAllowedNodeCount = 0;
+		    	// A cached population, which skips the fetch that sets the cap, has none.
+		    	int maxAllowedNodeCount = Integer.MAX_VALUE;
 		    	// A consumer that is not a tree node leaves this null, so the run ends at the
 		    	// early return below.
 		    	IETTreeNode nodeToPopulate = (getConsumer() instanceof IETTreeNode) ? (IETTreeNode)getConsumer() : null;
@@ -349,9 +350,11 @@ public class ETPopulateNodeFromDatasource extends ETRunnableDBCommand implements
 	 */
 	public void onCancel()
 	{
-		if (population != null)
+		// The field is read once, as the population's finally block may clear it meanwhile.
+		DBPopulation running = population;
+		if (running != null)
 		{
-			population.cancel();
+			running.cancel();
 		}
 	}
 	

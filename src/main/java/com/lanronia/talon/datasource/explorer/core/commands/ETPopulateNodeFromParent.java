@@ -41,7 +41,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
      * Set through the transaction runnable while it runs. onCancel reads it from the cancelling
      * caller, so it is null before and after a run.
      */
-    private DBPopulation population = null;
+    private volatile DBPopulation population = null;
 
     public ETPopulateNodeFromParent()
     {
@@ -277,7 +277,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                 } catch (Exception e)
                 {
                     // Exception while populating.
-                    log.debug((e.getCause() != null) ? e.getCause() : e, (e.getCause() != null) ? e.getCause() : e);
+                    log.error((e.getCause() != null) ? e.getCause() : e, (e.getCause() != null) ? e.getCause() : e);
                 } finally
                 {
                     // This always runs, even after an early return or an error.
@@ -305,10 +305,12 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
      */
     public void onCancel()
     {
-        // The population is null unless a run is in progress.
-        if (population != null)
+        // The population is null unless a run is in progress. The field is read once, as the
+        // run's finally block may clear it meanwhile.
+        DBPopulation running = population;
+        if (running != null)
         {
-            population.cancel();
+            running.cancel();
         }
     }
 }

@@ -43,7 +43,7 @@ public class ETPopulateNodeUsingOwnerFilter extends ETRunnableDBCommand implemen
      * Kept in a field rather than a local so onCancel can reach the running population. The
      * finally block clears it once the run ends.
      */
-    private DBPopulation population;
+    private volatile DBPopulation population;
     public static final String DOT = ".";
 
     public void run()
@@ -267,10 +267,11 @@ public class ETPopulateNodeUsingOwnerFilter extends ETRunnableDBCommand implemen
     {
         // need to permit canceling the population process 
         // if it is running and perhaps stuck.
-        if (population != null) {
+        DBPopulation running = population;
+        if (running != null) {
             // Has an effect only while a run has assigned population and not yet reached its
-            // finally block.
-            population.cancel();
+            // finally block. The field is read once, as that block may clear it meanwhile.
+            running.cancel();
         }
     }
 }

@@ -75,11 +75,16 @@ public class ETCommonDatasourceExplorerContrib implements IETDatasourceExplorerC
      */
     private void redrawDataSourceNode(final IFilterStore filterStore, String datasourceUniqueID, boolean checkPreferences)
     {
-        IViewPart dbExplorerViewPart = ETWorkbenchUtil.getActiveWorkbenchWindow().getActivePage().findView(getExplorerViewId());
+        IViewPart dbExplorerViewPart = ETWorkbenchUtil.findView(getExplorerViewId());
         if (dbExplorerViewPart != null)
         {
             final IETDBExplorerControl explorerControl = (IETDBExplorerControl) dbExplorerViewPart.getAdapter(IETDBExplorerControl.class);
             IETContentProvider provider = ETConfigurationManager.getContentProviderforDatasource(datasourceUniqueID);
+            // A datasource without a content provider yet has nothing to redraw.
+            if (provider == null)
+            {
+                return;
+            }
             IETDatasource datasource = provider.getDatasource();
             // The filter store is queried with a fresh ETDatasourceImpl built from the
             // datasource's data, not with the provider's own instance.
@@ -155,8 +160,8 @@ public class ETCommonDatasourceExplorerContrib implements IETDatasourceExplorerC
 			  		{
 			  			try{
 			  			   datasourceExplorer.getControl().setRedraw(false);
-			  			   // Passing true also updates the labels of elements already in the tree.
-			  			   datasourceExplorer.refresh(true);
+			  			   // updateLabels true also updates the labels of elements already in the tree.
+			  			   datasourceExplorer.refresh(updateLabels);
 			  			}finally{
 			  			   // The finally block restores redraw even when refresh throws.
 			  			   datasourceExplorer.getControl().setRedraw(true);

@@ -24,7 +24,6 @@ import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.ui.IActionFilter;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IWorkbenchPage;
 
 /**
  * Services for the datasource explorer view. Each lookup finds the view by getExplorerViewId() and
@@ -86,10 +85,11 @@ public class ETDatasourceExplorerContrib implements IETDatasourceExplorerContrib
 	
 	public void internalRefreshNode(IFilterStore filterStore) {
 		
-		// The view is looked up on the active page only, not through ETWorkbenchUtil.findView as
-		// the other methods do.
-		IWorkbenchPage activePage = ETWorkbenchUtil.getActiveWorkbenchWindow().getActivePage();
-		IViewPart dbExplorerViewPart = activePage.findView(getExplorerViewId());
+		// Does nothing when the view is not open in the active page.
+		IViewPart dbExplorerViewPart = ETWorkbenchUtil.findView(getExplorerViewId());
+		if (dbExplorerViewPart == null) {
+			return;
+		}
 		final IETDBExplorerControl explorerControl = (IETDBExplorerControl)dbExplorerViewPart.getAdapter(IETDBExplorerControl.class);
 		
 		//Refresh all the connected nodes. For each connected datasource, get the tree node and
@@ -98,7 +98,7 @@ public class ETDatasourceExplorerContrib implements IETDatasourceExplorerContrib
 		for (int i = 0; i < datasourceList.length; i++) {
 			final IETDatasource datasource = datasourceList[i];
 			IETContentProvider provider = ETConfigurationManager.getContentProviderforDatasource(datasource.getUniqueIdentifier());
-			if (provider.isConnected()) {
+			if (provider != null && provider.isConnected()) {
 				
 				//get datasource specific refresh setting and refresh if specified, otherwise
 				//skip (leave the node alone)

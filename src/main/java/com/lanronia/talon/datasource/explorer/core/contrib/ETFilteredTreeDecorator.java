@@ -144,9 +144,10 @@ public class ETFilteredTreeDecorator extends ETDatasourceViewDecorator implement
 		 * @param enabledState
 		 */
 		public void setEnabledFilters(boolean enabledState) {
-			// Does nothing once the view is disposed. Each child is set as well as the composite,
-			// so the children show the disabled look themselves.
-			if (!filterComposite.isDisposed()) {
+			// Does nothing once the view is disposed, or when the workbench preference hides the
+			// filter controls. Each child is set as well as the composite, so the children show the
+			// disabled look themselves.
+			if (filterComposite != null && !filterComposite.isDisposed()) {
 				for (Control cont : filterComposite.getChildren()) {
 					cont.setEnabled(enabledState);
 				}

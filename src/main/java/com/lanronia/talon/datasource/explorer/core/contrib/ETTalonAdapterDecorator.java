@@ -623,6 +623,10 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 				}
 			}
 		}
+		// Neither a root node nor a datasource's node to search
+		if (parentNode == null) {
+			return null;
+		}
 
 		// Does this node have a model element?
 		if (parentNode.getModelElement() == null

@@ -11,6 +11,7 @@ import com.lanronia.talon.core.contentproviders.IETDBContentProvider;
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
 import com.lanronia.talon.datasource.explorer.ETOSGiRunner;
 import com.lanronia.talon.datasource.explorer.core.commands.ETPopulationTest;
+import com.lanronia.talon.datasource.explorer.core.contrib.ETFilteredTreeDecorator;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETDatabaseObjectNodeFactory;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
 import com.lanronia.talon.sqlfilter.manager.ui.ETDBElementListFilter;
@@ -18,6 +19,11 @@ import com.lanronia.talon.sqlfilter.manager.ui.ETDBPlatformFilter;
 
 import java.util.List;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPreferenceConstants;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.properties.IPropertySource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +64,30 @@ public class ETFiltersAndPropertiesTest {
 		((IETDBContentProvider) postgres.getContentProvider()).connect();
 		assertEquals(Boolean.TRUE, properties.getPropertyValue(ETDatasourceProperty.PROP_CONNECTED));
 		assertTrue(String.valueOf(properties.getPropertyValue(ETDatasourceProperty.PROP_SERVERVERSION)).matches("\\d+.*")); //$NON-NLS-1$
+	}
+
+	/**
+	 * Going into a node switches the filter box off, and going back switches it on again; where
+	 * the workbench hides the filter boxes there is none to switch.
+	 */
+	@Test
+	public void drillDownSwitchesTheFilterBoxTheWorkbenchShows() {
+		IPreferenceStore workbench = PlatformUI.getPreferenceStore();
+		Shell shell = new Shell();
+		try {
+			ETFilteredTreeDecorator shown = new ETFilteredTreeDecorator();
+			shown.decorateView(shell, null);
+			shown.setEnabledFilters(false);
+			assertFalse(((Composite) shell.getChildren()[0]).getChildren()[0].getEnabled());
+			workbench.setValue(IWorkbenchPreferenceConstants.SHOW_FILTERED_TEXTS, false);
+			ETFilteredTreeDecorator hidden = new ETFilteredTreeDecorator();
+			hidden.decorateView(shell, null);
+			hidden.setEnabledFilters(false);
+			hidden.setEnabledFilters(true);
+		} finally {
+			workbench.setToDefault(IWorkbenchPreferenceConstants.SHOW_FILTERED_TEXTS);
+			shell.dispose();
+		}
 	}
 
 	private static ETTreeNode objectsNode(EnumServerType type, String port, String user) throws Exception {
