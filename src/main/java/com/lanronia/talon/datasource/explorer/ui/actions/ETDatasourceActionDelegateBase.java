@@ -43,7 +43,9 @@ public abstract class ETDatasourceActionDelegateBase implements IObjectActionDel
 		IETTreeNode node = null;
 		boolean queryResult = false;
 		Object element = null;
-		Object[] selection = getExplorerControl().getSelectedNodes().toArray();
+		// Without the explorer view in the active page there is no selection to check.
+		IETDBExplorerControl explorer = getExplorerControl();
+		Object[] selection = explorer == null ? new Object[0] : explorer.getSelectedNodes().toArray();
 		// The first element sets the reference connection state. A node that cannot be resolved,
 		// or that is not a datasource with a model element, leaves the reference false.
 		if(selection.length > 0){
@@ -87,7 +89,7 @@ public abstract class ETDatasourceActionDelegateBase implements IObjectActionDel
             }
             if (node != null) {
                 if (node.getElementType().equals(ETElementTypeEnum.DATASOURCE) && node.getModelElement() != null) {
-                    if (queryResult != node.getContentProvider().isConnected()) {
+                    if (queryResult != (node.getContentProvider() != null && node.getContentProvider().isConnected())) {
                         action.setEnabled(false);
                         return;
                     }
@@ -185,7 +187,7 @@ public abstract class ETDatasourceActionDelegateBase implements IObjectActionDel
 		// does not adapt to IETDBExplorerControl.
 		IETDBExplorerControl explorer = null;
 		IWorkbenchWindow window = ETWorkbenchUtil.getActiveWorkbenchWindow();
-		IWorkbenchPage page = window.getActivePage();
+		IWorkbenchPage page = window == null ? null : window.getActivePage();
 		if( page != null )
 		{
 			IViewPart explorerPart = page.findView( ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer().getExplorerViewId() );

@@ -49,9 +49,9 @@ public class ETDatasourceConnectAction extends ETGenericAction {
 	            }
 	            
 	            // Connected datasources are left alone, so running on a mixed selection touches
-	            // only the ones that are not connected. A datasource without a content provider is
-	            // always expanded.
-	            if ( node.getElementType().equals(ETElementTypeEnum.DATASOURCE) ) {
+	            // only the ones that are not connected, and so are elements that map to no node. A
+	            // datasource without a content provider is always expanded.
+	            if ( node != null && node.getElementType().equals(ETElementTypeEnum.DATASOURCE) ) {
 					if( node.getContentProvider() == null ||
 						(node.getModelElement() != null && !node.getContentProvider().isConnected()) )
 	        	    {

@@ -9,6 +9,7 @@ import com.lanronia.talon.ui.icons.ETSharedImageEnum;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.runtime.IAdaptable;
@@ -31,7 +32,7 @@ public class ETDatasourceDisconnectAction extends ETGenericAction {
 	 * Identifiers of datasources with a disconnect job pending. The list is shared by all
 	 * instances, so a later run does not schedule a second job for the same datasource.
 	 */
-	private static List<String> dataSourcesId = new ArrayList<String>();
+	private static List<String> dataSourcesId = Collections.synchronizedList(new ArrayList<String>());
 	/**
 	 * Once the toggle in the confirmation dialog is ticked, no further confirmation is shown for
 	 * as long as the class is loaded. This holds even when the answer was No.
@@ -69,9 +70,10 @@ public class ETDatasourceDisconnectAction extends ETGenericAction {
 		            dlg = MessageDialogWithToggle.openYesNoQuestion(window.getShell(), ETMessages.ETDatasourceDisconnectAction_0, ETMessages.ETDatasourceDisconnectAction_3, ETMessages.ETDatasourceDisconnectAction_5, toogleState, null, null);
 		        }
 	            
-	            // Any answer other than Yes, including closing the dialog, cancels the whole run.
+	            // Any answer other than Yes, including closing the dialog, cancels the whole run, and
+	            // so does a single element that maps to no node, for which no dialog opens.
 	            // The toggle is stored only with Yes, so later runs disconnect without asking.
-	            if (dlg.getReturnCode() != IDialogConstants.YES_ID) {
+	            if (dlg == null || dlg.getReturnCode() != IDialogConstants.YES_ID) {
 	                return;
 	            } else {
 	                toogleState = dlg.getToggleState();
@@ -121,16 +123,18 @@ public class ETDatasourceDisconnectAction extends ETGenericAction {
                                 // indicate that the job has started, but do not know
                     			// then length of the task at this time
                                 monitor.beginTask("", IProgressMonitor.UNKNOWN); //$NON-NLS-1$
-                                // disconnect
-                                disconnectProvider.disconnect();
-                                // set the reference node as not synchronized
-                                refreshable.clearChildren();
-                                // refresh
-                                explorer.refreshNode(refreshable,true);
-                                // The identifier is removed only after disconnect and refresh
-                                // return. If either throws, it stays registered and later runs
-                                // skip this datasource.
-                                ETDatasourceDisconnectAction.dataSourcesId.remove(disconnectProvider.getUniqueIdentifier());
+                                try {
+                                    // disconnect
+                                    disconnectProvider.disconnect();
+                                    // set the reference node as not synchronized
+                                    refreshable.clearChildren();
+                                    // refresh
+                                    explorer.refreshNode(refreshable,true);
+                                } finally {
+                                    // The identifier is removed once disconnect and refresh end,
+                                    // even if either throws, so a later run can disconnect again.
+                                    ETDatasourceDisconnectAction.dataSourcesId.remove(disconnectProvider.getUniqueIdentifier());
+                                }
                                 // we have finished disconnecting
                     			monitor.done();
                                 // Always reports OK; the job never returns a failure status.

@@ -128,8 +128,9 @@ public class ETTBUIAction extends Action {
 			IETTBAction action = getAction(delegateName);
 			IETActionSelection actionSelection = ETTreeActionSelection
 					.createActionSelection(this.view, action);
-			// Null when the explorer has no compatible selection, so nothing runs.
-			if (actionSelection != null) {
+			// Null when the explorer has no compatible selection, so nothing runs; nor does a
+			// delegate that could not be made, which getAction has logged.
+			if (action != null && actionSelection != null) {
 				action.initialize(tbAction, actionSelection);
 				action.run();
 			}

@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.resource.LocalResourceManager;
 
 public class InitialAutoDiscover {
 
@@ -64,8 +63,8 @@ public class InitialAutoDiscover {
                 message, linkEvents));
 
         NotificationService.INSTANCE.setNotificationTitle(productName);
-        // A new LocalResourceManager over the shared JFace resources is created on each call.
-        NotificationService.INSTANCE.setTitleImage(OwlUI.getImage(new LocalResourceManager(JFaceResources.getResources()), OwlUI.EMBT));
+        // The shared JFace resources keep one image for the descriptor, however often this runs.
+        NotificationService.INSTANCE.setTitleImage(OwlUI.getImage(JFaceResources.getResources(), OwlUI.EMBT));
         NotificationService.INSTANCE.showItems(items);
     }
 }

@@ -33,6 +33,7 @@ import java.sql.Statement;
 import java.util.UUID;
 
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.PopupDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -178,6 +179,25 @@ public class ETExplorerJobsTest {
 			}
 			assertEquals(group, registry.getFolder(registry.getServer(copy)));
 			assertEquals(((ServerIdentifier) source.getData()).getURL(), registry.getServer(copy).getURL());
+		}
+	}
+
+	/**
+	 * Connect and Disconnect leave alone what maps to no database objects node, such as a group,
+	 * and their menu item stays enabled while the explorer is not in the active page.
+	 */
+	@Test
+	public void connectionActionsPassOverElementsWithoutANode() throws Exception {
+		IAction item = new org.eclipse.jface.action.Action() {
+		};
+		new ETConnectionActionDelegate().setActivePart(item, null);
+		assertTrue(item.isEnabled());
+
+		IETDatasource datasource = ETPopulationTest.register(EnumServerType.POSTGRESQL, "5432", "postgres"); //$NON-NLS-1$ //$NON-NLS-2$
+		Object group = ((IETPresentationElement) ETDatasourceRegistryTest.datasourceNode(datasource)).getParent();
+		for (ETGenericAction action : new ETGenericAction[] {new ETDatasourceConnectAction(), new ETDatasourceDisconnectAction()}) {
+			action.init(null, explorer(group));
+			action.run();
 		}
 	}
 

@@ -169,7 +169,7 @@ public class ETGenericActionInfo
    
    @Override
    public int hashCode(){
-      return getActionClass().hashCode();
+      return getName().hashCode();
    }
 
 }
