@@ -125,9 +125,8 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                 		resultObj = (ObjectRoot) result.execute();
                                 	}
                                 	
-                                    // With a null result, resultObj stays null, and this call
-                                    // throws into the catch below, which only logs.
-                                    nodeObjects = resultObj.getUsedBy().getObjects(EnumObjectType.PACKAGEBODY, false);
+                                    // With a null result, resultObj stays null and no children are added.
+                                    nodeObjects = (resultObj != null) ? resultObj.getUsedBy().getObjects(EnumObjectType.PACKAGEBODY, false) : null;
                                     break;
                                 case 16:
                                 	if (result != null)
@@ -137,7 +136,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                 	
                                     // The node's element type name is looked up as an
                                     // EnumObjectType.
-                                    nodeObjects = resultObj.getUsedBy().getObjects(EnumObjectType.get(nodeToPopulate.getElementType().getName()), false);
+                                    nodeObjects = (resultObj != null) ? resultObj.getUsedBy().getObjects(EnumObjectType.get(nodeToPopulate.getElementType().getName()), false) : null;
                                     break;
 
                                 //Package procedures / package functions
@@ -165,7 +164,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                 		resultObj = (ObjectRoot) result.execute();
                                 	}
                                 	
-                                    nodeObjects = resultObj.getUsedBy().getObjects(EnumObjectType.get(nodeToPopulate.getElementType().getName()), false);
+                                    nodeObjects = (resultObj != null) ? resultObj.getUsedBy().getObjects(EnumObjectType.get(nodeToPopulate.getElementType().getName()), false) : null;
                                     break;
                             }
                         }
