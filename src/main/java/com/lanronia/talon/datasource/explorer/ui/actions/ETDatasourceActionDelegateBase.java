@@ -12,7 +12,6 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 
@@ -186,15 +185,10 @@ public abstract class ETDatasourceActionDelegateBase implements IObjectActionDel
 		// Null when there is no active page, when the view is not open in it, or when the view
 		// does not adapt to IETDBExplorerControl.
 		IETDBExplorerControl explorer = null;
-		IWorkbenchWindow window = ETWorkbenchUtil.getActiveWorkbenchWindow();
-		IWorkbenchPage page = window == null ? null : window.getActivePage();
-		if( page != null )
+		IViewPart explorerPart = ETWorkbenchUtil.findView( ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer().getExplorerViewId() );
+		if( explorerPart != null )
 		{
-			IViewPart explorerPart = page.findView( ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer().getExplorerViewId() );
-			if( explorerPart != null )
-			{
-				explorer = (IETDBExplorerControl) explorerPart.getAdapter(IETDBExplorerControl.class);
-			}
+			explorer = (IETDBExplorerControl) explorerPart.getAdapter(IETDBExplorerControl.class);
 		}
 		return explorer;
 	}
