@@ -84,10 +84,10 @@ public class ETPopulateNodeFromConfiguration extends ETRunnableDBCommand impleme
 	        				if (isContainer.booleanValue()) {
 		        				String targetID = elementConfig.getTargetElementID();
 		                        ETElementTypeEnum targetType = ETElementTypeEnum.getEnum(targetID);
-		                        // Target type value 2010 is filled from the cached schemas. Every
+		                        // A schema container target is filled from the cached schemas. Every
 		                        // other target type runs a database population.
-		                        switch(targetType.getValue()) {
-		                        case 2010: // schema container
+		                        switch(targetType) {
+		                        case SCHEMACONTAINER:
 		                            // The target configuration may be null, in which case the
 		                            // callee returns without adding anything.
 		                            ETPopulateNodeFromConfiguration.this.populateSchemaContainer(treeNode, elementConfig, 

@@ -212,10 +212,10 @@ public class ETPopulateNodeFromDatasource extends ETRunnableDBCommand implements
 			                	nodeNameBuffer.append(element.getObjectIdentifier().getName().trim());
 
 			                	// element types shown as launchable nodes
-			                	switch (elementConfig.getElementType().getValue())
+			                	switch (elementConfig.getElementType())
 								{
-								case 15:
-								case 57:
+								case PROCEDURE:
+								case FUNCTION:
 									newNode = new ETLaunchableTreeNode(nodeNameBuffer.toString(), elementConfig);
 				            		break;
 								default:

@@ -99,10 +99,10 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                 result = (retValue[1] instanceof Executable) ? (Executable) retValue[1] : null;
                             }
 
-                            switch (nodeToPopulate.getElementType().getValue())
+                            switch (nodeToPopulate.getElementType())
                             {
                                 //Column
-                                case 61:
+                                case COLUMN:
                                     if (result != null)
                                     {
                                     	resultObj = (ObjectRoot) result.execute();
@@ -119,7 +119,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                     }
 
                                     break; 
-                                case 2012:
+                                case SINGLEPACKAGEBODY:
                                 	if (result != null)
                                 	{
                                 		resultObj = (ObjectRoot) result.execute();
@@ -128,7 +128,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                     // With a null result, resultObj stays null and no children are added.
                                     nodeObjects = (resultObj != null) ? resultObj.getUsedBy().getObjects(EnumObjectType.PACKAGEBODY, false) : null;
                                     break;
-                                case 16:
+                                case TRIGGER:
                                 	if (result != null)
                                 	{
                                 		resultObj = (ObjectRoot) result.execute();
@@ -140,8 +140,8 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                     break;
 
                                 //Package procedures / package functions
-                                case 100:
-                                case 117:
+                                case PACKAGEPROCEDURE:
+                                case PACKAGEFUNCTION:
                                     if (result != null)
                                     {
                                     	resultObj = (ObjectRoot) result.execute();
@@ -152,9 +152,9 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                     if (resultObj instanceof com.lanronia.dbobject.generic.Package)
                                     {
                                         pkg = (com.lanronia.dbobject.generic.Package) resultObj;
-                                        // Value 100 takes the procedures. Value 117 takes the
-                                        // functions.
-                                        nodeObjects = (nodeToPopulate.getElementType().getValue() == 100) ? pkg.getProcedures() : pkg.getFunctions();
+                                        // A package procedure node takes the procedures, a package
+                                        // function node the functions.
+                                        nodeObjects = (nodeToPopulate.getElementType() == ETElementTypeEnum.PACKAGEPROCEDURE) ? pkg.getProcedures() : pkg.getFunctions();
                                     }
 
                                     break;
@@ -205,10 +205,10 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                 ObjectRoot element = (ObjectRoot) obj;
                                 String elementName = element.getObjectIdentifier().getName();
 
-                                switch (nodeToPopulate.getElementType().getValue())
+                                switch (nodeToPopulate.getElementType())
                                 {
                                     //Column
-                                    case 61:
+                                    case COLUMN:
                                         // Every element is assumed to be a Column. A failing cast
                                         // ends the whole loop through the outer catch, and
                                         // children already added remain.
@@ -237,7 +237,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                                         newNode.setLabel(nodeNameBuffer.toString());
                                         break;
                                     //Package procedures
-                                    case 100:
+                                    case PACKAGEPROCEDURE:
                                         // The name and the label are both qualification.name.
                                         String qualifiedName = ObjectIdentifierUtils.getObjectQualification(element.getObjectIdentifier());
                                         nodeNameBuffer.append(qualifiedName).append(".").append(elementName);

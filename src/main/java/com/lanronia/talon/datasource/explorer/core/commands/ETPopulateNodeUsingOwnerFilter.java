@@ -159,12 +159,12 @@ public class ETPopulateNodeUsingOwnerFilter extends ETRunnableDBCommand implemen
                                 
                                 IETTreeNode newNode = null;
                                 // Some element types get a launchable node.
-                                switch (elementConfig.getElementType().getValue())
+                                switch (elementConfig.getElementType())
                                 {
-                                    case 15:
-                                    case 57:
-                                    case 100:
-                                    case 117:
+                                    case PROCEDURE:
+                                    case FUNCTION:
+                                    case PACKAGEPROCEDURE:
+                                    case PACKAGEFUNCTION:
                                         newNode = new ETLaunchableTreeNode(nodeNameBuffer.toString(), elementConfig);
                                         break;
                                     default:
