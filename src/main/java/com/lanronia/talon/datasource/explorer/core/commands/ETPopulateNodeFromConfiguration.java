@@ -90,11 +90,11 @@ public class ETPopulateNodeFromConfiguration extends ETRunnableDBCommand impleme
 		                        case SCHEMACONTAINER:
 		                            // The target configuration may be null, in which case the
 		                            // callee returns without adding anything.
-		                            ETPopulateNodeFromConfiguration.this.populateSchemaContainer(treeNode, elementConfig, 
+		                            populateSchemaContainer(treeNode, elementConfig, 
 		    	        					(IETConfigurationElement) contentMap.get(targetID));
 		                            break;
 		                        default:
-		                            ETPopulateNodeFromConfiguration.this.populateParentFromContainerNode(treeNode, elementConfig, 
+		                            populateParentFromContainerNode(treeNode, elementConfig, 
 		    	    	        			(IETConfigurationElement) contentMap.get(targetID));
 		                        }
 	        				} else {

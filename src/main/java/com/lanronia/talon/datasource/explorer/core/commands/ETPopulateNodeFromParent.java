@@ -59,17 +59,15 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
             @SuppressWarnings("unchecked")
             public void run()
             {
-            	// This refers to the enclosing command, not the tree parent.
-            	ETPopulateNodeFromParent parent = ETPopulateNodeFromParent.this;
                 Executable result = null;
                 Object nodeObjects = null;
                 int populationSize = 0;
-                IETTreeNode nodeToPopulate = (parent.getConsumer() instanceof IETTreeNode) ? (IETTreeNode) parent.getConsumer() : null;
+                IETTreeNode nodeToPopulate = (getConsumer() instanceof IETTreeNode) ? (IETTreeNode) getConsumer() : null;
 
                 try
                 {
                     // Returning here still runs the finally block.
-                    if (!parent.getProvider().isConnected() || nodeToPopulate == null)
+                    if (!getProvider().isConnected() || nodeToPopulate == null)
                     {
                         return;
                     }
@@ -82,20 +80,20 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                          * if the population is not cached execute population
                          * and get it.
                          */
-                        nodeObjects = ETSQLVisionUtil.Instance().getPopulatedNode(nodeToPopulate, parent.getProvider());
+                        nodeObjects = ETSQLVisionUtil.Instance().getPopulatedNode(nodeToPopulate, getProvider());
                         
                         // The cached value is cast to Collection. A value of any other type throws
                         // and is only logged by the catch below.
                         if (nodeObjects == null || ((Collection) nodeObjects).isEmpty())
                         {
                             ObjectRoot resultObj = null;
-                            Object[] retValue = parent.getProvider().getPopulationFromParent(nodeToPopulate);
+                            Object[] retValue = getProvider().getPopulationFromParent(nodeToPopulate);
 
                             // The provider returns a pair of population and executable. Any other
                             // shape leaves result null.
                             if (retValue != null && retValue.length == 2)
                             {
-                                parent.population = (retValue[0] instanceof DBPopulation) ? (DBPopulation) retValue[0] : null;
+                                population = (retValue[0] instanceof DBPopulation) ? (DBPopulation) retValue[0] : null;
                                 result = (retValue[1] instanceof Executable) ? (Executable) retValue[1] : null;
                             }
 
@@ -170,7 +168,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                         }
                     }
 
-                    if (nodeObjects != null && !parent.isCancelled())
+                    if (nodeObjects != null && !isCancelled())
                     {
                         // All objects are added here; unlike the datasource population, this has
                         // no node cap.
@@ -195,7 +193,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                         Iterator iter = ((Collection) nodeObjects).iterator();
                         
                         // Now add each item as a new tree node from the population.
-                        while (iter.hasNext() && !parent.isCancelled())
+                        while (iter.hasNext() && !isCancelled())
                         {
                             Object obj = iter.next();
 
@@ -280,7 +278,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                 } finally
                 {
                     // This always runs, even after an early return or an error.
-                    ETSQLVisionUtil.Instance().partitionNode(parent.getProvider());
+                    ETSQLVisionUtil.Instance().partitionNode(getProvider());
 
                     if (nodeToPopulate != null)
                     {
@@ -288,7 +286,7 @@ public class ETPopulateNodeFromParent extends ETRunnableDBCommand implements IET
                     }
 
                     // Clearing the field makes a later onCancel a no-op.
-                    parent.population = null;
+                    population = null;
                     result = null;
                     nodeObjects = null;
                 }
