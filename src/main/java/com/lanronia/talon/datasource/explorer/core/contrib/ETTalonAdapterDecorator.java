@@ -127,7 +127,7 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 					if (!datasourceTree.getControl().isDisposed()) {
 						
 						switch (event.getAction()) {
-							case 1: // node expand
+							case NODE_EXPAND:
 								log.debug("IETDBExplorer.NODE_EXPAND");//$NON-NLS-1$
 								datasourceTree.expandToLevel(getNodeInTree(node), 1);
 								
@@ -149,11 +149,11 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 									}
 								}
 								break;
-							case 0: // node refresh
+							case NODE_REFRESH:
 								log.debug("IETDBExplorer.NODE_REFRESH");//$NON-NLS-1$
 								break;
 								
-							case 32: // open model
+							case OPEN_MODEL:
 								log.debug("IETDBExplorer.OPEN_MODEL");//$NON-NLS-1$
 								if (!datasourceTree.getExpandedState(getNodeInTree(node)))
 								{
@@ -161,7 +161,7 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 								}
 								break;
 								
-							case 4: // node internal expand
+							case NODE_INTERNAL_EXPAND:
 								log.debug("IETDBExplorer.NODE_INTERNAL_EXPAND");//$NON-NLS-1$			
 								try {
 									// The dirty flag is cleared before the children are built, so
@@ -467,12 +467,12 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 		datasourceTree.setSelection(selection);
 		
 		if (node != null && !isNodeBranchBusy(node)) {
-			// A node with no children yet is populated with action 1, which the listener handles
+			// A node with no children yet is populated with NODE_EXPAND, which the listener handles
 			// as a node expand. A node that already has children gets its tree items built on the
 			// UI thread without asking the model.
 			if (!node.hasChildren()) {
 				node.addListener(expandNodeListener);
-				node.populate(1, false);
+				node.populate(NODE_EXPAND, false);
 			}
 			else {
 				Display.getDefault().asyncExec(new Runnable() {
@@ -516,7 +516,7 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 		{
 			IETTreeNode childNode = ETDatabaseObjectNodeFactory.getDatabaseObjectNode(dsNode);
 			if (childNode != null && !childNode.hasChildren()) {
-				populateNode(childNode, 1, true);
+				populateNode(childNode, NODE_EXPAND, true);
 			}
 		}
 	}
@@ -542,10 +542,10 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 	}
 
 	/**
-	 * Action code 1 is handled by the listener as a node expand.
+	 * NODE_EXPAND is handled by the listener as a node expand.
 	 */
 	public void expandNode(IETTreeNode node) {
-		populateNode(node, 1, false);
+		populateNode(node, NODE_EXPAND, false);
 	}
 
 	/**
@@ -680,8 +680,8 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 	 * Populate for the given node if the node tree is not busy.
 	 */
 	public void populateNode(IETTreeNode node, boolean refreshUI) {
-		// Action code 0 is handled by the listener as a node refresh.
-		populateNode(node, 0, refreshUI);
+		// NODE_REFRESH is handled by the listener as a node refresh.
+		populateNode(node, NODE_REFRESH, refreshUI);
 	}
 
 	public ETDatasourceExplorerTree getDatasourceTree() {
