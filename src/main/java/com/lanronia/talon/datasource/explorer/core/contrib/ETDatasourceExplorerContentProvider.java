@@ -169,10 +169,8 @@ public class ETDatasourceExplorerContentProvider extends ETTreeContentProvider
         else if(element instanceof IETTreeNode){
         	IETTreeNode node = (IETTreeNode)element;
         	
-        	long type = node.getElementType().getValue();
-        	
         	// Other tree nodes count as having children unless they are marked last.
-        	if(type == 2000)
+        	if(node.getElementType().equals(ETElementTypeEnum.DATASOURCEGROUP))
         		return super.hasChildren(element);
         	else
         		return !(node.isLast());

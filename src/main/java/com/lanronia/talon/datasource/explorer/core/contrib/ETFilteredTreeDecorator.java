@@ -45,7 +45,7 @@ public class ETFilteredTreeDecorator extends ETDatasourceViewDecorator implement
 			super(parent, treeStyle, pFilter, true);
 			// The parent display's system color is applied to the whole filtered tree; the filter
 			// area below uses the same color so the two match.
-			setBackground(parent.getDisplay().getSystemColor(25));
+			setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		}
 
 		/**
@@ -69,7 +69,7 @@ public class ETFilteredTreeDecorator extends ETDatasourceViewDecorator implement
 			// container below takes all remaining space.
 			if (showFilterControls) {
 				filterComposite = new Composite(this, SWT.BORDER);
-				filterComposite.setBackground(getDisplay().getSystemColor(25));
+				filterComposite.setBackground(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 				GridLayout filterLayout = new GridLayout(2, false);
 				filterLayout.marginHeight = 0;
 				filterLayout.marginWidth = 0;
