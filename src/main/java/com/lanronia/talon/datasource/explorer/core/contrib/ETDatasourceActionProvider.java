@@ -19,6 +19,7 @@ import com.lanronia.talon.datasource.explorer.ui.actions.ETRegisterDataSourceAct
 import com.lanronia.talon.datasource.explorer.ui.actions.ETSelectionUtil;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETToolbarMenuPreferencesAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.IETGenericAction;
+import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETCancelNodePopulationFactory;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETDrillDownAdapter;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETGenericActionGroup;
@@ -91,14 +92,14 @@ public class ETDatasourceActionProvider extends CommonActionProvider
 
 		public void done(IJobChangeEvent event)
 		{
-			Job[] jobs = Job.getJobManager().find("_node_population_job");
+			Job[] jobs = Job.getJobManager().find(ETTreeNode.NODE_POPULATION_JOB);
 			
 			cancelNodePopulationAction.setEnabled(jobs != null && jobs.length > 0);
 		}
 
 		public void running(IJobChangeEvent event)
 		{
-			Job[] jobs = Job.getJobManager().find("_node_population_job");
+			Job[] jobs = Job.getJobManager().find(ETTreeNode.NODE_POPULATION_JOB);
 			
 			cancelNodePopulationAction.setEnabled(jobs != null && jobs.length > 0);
 		}
@@ -424,7 +425,7 @@ public class ETDatasourceActionProvider extends CommonActionProvider
 		if (manager != null)
 		{
 			// Cancels every job in the population family, whichever view scheduled it.
-			manager.cancel("_node_population_job");			
+			manager.cancel(ETTreeNode.NODE_POPULATION_JOB);			
 		}
 	}
 	
