@@ -470,12 +470,11 @@ public class ETDatasourceActionProvider extends CommonActionProvider
 		IViewPart dbExplorerViewPart = null;
 		
 		if(activePage != null){
-			dbExplorerViewPart = (IViewPart)activePage.findView(
+			dbExplorerViewPart = activePage.findView(
 					ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer().getExplorerViewId());
 			
 			if(dbExplorerViewPart != null){
-				IETDBExplorerControl explorerControl = (IETDBExplorerControl)dbExplorerViewPart.getAdapter(IETDBExplorerControl.class);				
-				return explorerControl;
+				return (IETDBExplorerControl)dbExplorerViewPart.getAdapter(IETDBExplorerControl.class);
 			}
 			
 		}			

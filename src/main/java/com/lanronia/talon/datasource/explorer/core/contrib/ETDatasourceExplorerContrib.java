@@ -55,7 +55,7 @@ public class ETDatasourceExplorerContrib implements IETDatasourceExplorerContrib
 		if (findView != null){
 			Object obj = findView.getAdapter(IETDBExplorerControl.class);
 			if (obj instanceof IETDBExplorerControl) {
-				explorer = (IETDBExplorerControl) findView.getAdapter(IETDBExplorerControl.class);
+				explorer = (IETDBExplorerControl) obj;
 			}
 
 			if(explorer != null) {
@@ -176,8 +176,7 @@ public class ETDatasourceExplorerContrib implements IETDatasourceExplorerContrib
 
 		// This must list the same types that getAdapter answers when there is no provider.
 		Class[] classArray = new Class[1];
-		Class iAdapterType = IActionFilter.class;
-		classArray[0] = iAdapterType;
+		classArray[0] = IActionFilter.class;
 
 		return classArray;
 	}

@@ -271,7 +271,7 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 				IETDatasourceNode dataSourceNode = (IETDatasourceNode) element;
 				if (dataSourceNode.getType().equals(ETDatasourceEnum.DATASOURCE))
 				{
-					node = ETDatabaseObjectNodeFactory.getDatabaseObjectNode((IETDatasourceNode) element);
+					node = ETDatabaseObjectNodeFactory.getDatabaseObjectNode(dataSourceNode);
 				}
 			}
 			else if (element instanceof IETTreeNode){

@@ -4,7 +4,6 @@ import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.common.datasource.explorer.ui.wizards.base.ETWizardDialog;
 import com.lanronia.common.datasource.explorer.ui.wizards.login.ETLoginWizard;
 import com.lanronia.common.datasource.explorer.ui.wizards.registration.DatasourceRegistrationWizard;
-import com.lanronia.common.datasource.explorer.ui.wizards.registration.model.DatasourceGroup;
 import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbconnection.manager.ServerFolder;
 import com.lanronia.talon.core.ETTalonContributorsProvider;
@@ -68,7 +67,7 @@ public class ETDatasourceManager implements IETDatasourceManager {
 	public ServerFolder getServerFolder() {
 		// Null when the wizard holds no datasource. Otherwise, returns the server folder of the
 		// datasource's group.
-		return (wizard.getDatasource() != null) ? ((DatasourceGroup) (Object) wizard.getDatasource().getDatasourceGroup()).getServerFolder() : null;
+		return (wizard.getDatasource() != null) ? wizard.getDatasource().getDatasourceGroup().getServerFolder() : null;
 	}
 
 	/* (non-Javadoc)
@@ -111,7 +110,7 @@ public class ETDatasourceManager implements IETDatasourceManager {
                     dialog.create();
                     dialog.getShell().layout();
                     if (dialog.open() != Window.OK) {
-                        attemptConnection[0] = new Boolean(false);
+                        attemptConnection[0] = false;
                     }
                 }
             }
