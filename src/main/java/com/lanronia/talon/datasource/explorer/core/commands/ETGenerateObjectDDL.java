@@ -48,8 +48,8 @@ public class ETGenerateObjectDDL extends ETRunnableDBCommand implements IETDBCom
 	        if (objectRoot != null) {
 				Collection<ObjectRoot> objects = new ArrayList<ObjectRoot>();
 				// The action receives a clone rather than the instance attached to the tree.
-				ObjectRoot obtclone = (ObjectRoot) objectRoot.clone();
-				objects.add(obtclone);
+				ObjectRoot objectClone = (ObjectRoot) objectRoot.clone();
+				objects.add(objectClone);
 				// A one-element list and the selected node's name go to the action together.
 				extractAction.initialize(objects, getProvider(), selectedNode.getName());
       			extractAction.run();

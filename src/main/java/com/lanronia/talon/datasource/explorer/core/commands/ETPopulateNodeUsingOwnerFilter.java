@@ -109,10 +109,10 @@ public class ETPopulateNodeUsingOwnerFilter extends ETRunnableDBCommand implemen
                         }
 
                         // The command property can lift the preferred node count limit entirely.
-                        String maxCount = getProperties().getProperty("ignore.max.population.count");
+                        String ignoreMaxCount = getProperties().getProperty("ignore.max.population.count");
                         // Only "true" in any letter case lifts the limit. A missing or other value
                         // keeps the preferred limit.
-                        maxAllowedNodeCount = (Boolean.valueOf(maxCount).booleanValue()) ? Integer.MAX_VALUE : maxPreferredNodeCount;
+                        maxAllowedNodeCount = (Boolean.valueOf(ignoreMaxCount).booleanValue()) ? Integer.MAX_VALUE : maxPreferredNodeCount;
 
                         // set the requested object count on the population mechanism
                         // to make sure that we don't over-populate the tree with objects

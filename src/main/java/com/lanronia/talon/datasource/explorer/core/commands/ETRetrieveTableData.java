@@ -31,10 +31,10 @@ public class ETRetrieveTableData extends ETRunnableDBCommand implements IETDBCom
                 QuoteName quoteName = QuoteNameFactory.create(getProvider().getNativeDatasource());
                 // The parent's model element data must be an ObjectRoot, otherwise the cast throws
                 // ClassCastException.
-                ObjectRoot obj = (ObjectRoot) consumer.getParent().getModelElement().getData();
+                ObjectRoot objectRoot = (ObjectRoot) consumer.getParent().getModelElement().getData();
                 // The full object name is quoted by the rules of the native datasource and
                 // appended after "SELECT * FROM ".
-                String ddlString = new StringBuilder(SELECT_STATEMENT).append(ETObjectNameGenerator.generateFullObjectName(obj.getObjectIdentifier(), quoteName)).toString();
+                String selectStatement = new StringBuilder(SELECT_STATEMENT).append(ETObjectNameGenerator.generateFullObjectName(objectRoot.getObjectIdentifier(), quoteName)).toString();
                 // The editor name is the parent and node names joined by an underscore, for
                 // example "EMP_Data". A null parent name becomes "null".
                 String editorName = new StringBuilder(String.valueOf(consumer.getParent().getName())).append('_').append(consumer.getName()).toString();
@@ -44,7 +44,7 @@ public class ETRetrieveTableData extends ETRunnableDBCommand implements IETDBCom
                     {
                         IETDatasource datasource = ETConfigurationManager.getDatasourcebyID(consumer.getDatasourceID());
                         SQLEditorManager.createNewSQLEditor(ETWorkbenchUtil
-                                .getActiveWorkbenchWindow(), editorName, ddlString, null, datasource
+                                .getActiveWorkbenchWindow(), editorName, selectStatement, null, datasource
                                 .getUniqueIdentifier(), true, true);
                     }
                 });

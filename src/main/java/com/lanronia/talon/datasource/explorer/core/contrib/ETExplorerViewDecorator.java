@@ -90,8 +90,8 @@ public class ETExplorerViewDecorator extends ETDatasourceViewDecorator {
 	}
 
 	protected void doDelete() {
-		IETDBExplorerControl viewer = (IETDBExplorerControl) viewPart.getAdapter(IETDBExplorerControl.class);
-		IStructuredSelection selection = viewer.getSelectedNodes();
+		IETDBExplorerControl explorerControl = (IETDBExplorerControl) viewPart.getAdapter(IETDBExplorerControl.class);
+		IStructuredSelection selection = explorerControl.getSelectedNodes();
 		// Deletion only happens when the first selected item is a tree node and either it is the
 		// only one or every selected node has its element type. Mixed selections do nothing.
 		if(!selection.isEmpty()){
@@ -196,9 +196,9 @@ public class ETExplorerViewDecorator extends ETDatasourceViewDecorator {
 			// runs for this key press, but the cache entry is kept.
 			deleteAction = delActionCache.get(delActionId );
 			if (deleteAction!=null){
-				boolean propsAction = deleteAction instanceof ETTBUIAction
+				boolean canDoAction = deleteAction instanceof ETTBUIAction
 						&& ((ETTBUIAction)deleteAction).canDoAction( ((ObjectRoot)modelElement.getData()) );
-				if (!propsAction) deleteAction=null;
+				if (!canDoAction) deleteAction=null;
 			}else{
 				Action tbAction = ActionManager.getAction( serverId , selectionType, DROP_ACTION_NAME );
 				Map uiMap = ETActionFactory.getActionUIMap( serverId , selectionType) ;
