@@ -72,7 +72,6 @@ public class ETPopulateNodeFromConfiguration extends ETRunnableDBCommand impleme
 	        			String displayText;
 	        			IETConfigurationElement elementConfig;
 	        			Iterator iter = contentElement.getChildren().iterator();
-	        			Boolean isContainer;
 	        			IETTreeNode newNode;
 	        			// Cancellation is checked between children. A container already being
 	        			// filled stops only at its own isCancelled checks.
@@ -80,8 +79,7 @@ public class ETPopulateNodeFromConfiguration extends ETRunnableDBCommand impleme
 	            			elementConfig = (IETConfigurationElement) iter.next();
 	        				// A container child expands into objects described by its target
 	        				// element. A non-container child becomes a single fixed node.
-	        				isContainer = Boolean.valueOf(elementConfig.isContainer());
-	        				if (isContainer.booleanValue()) {
+	        				if (elementConfig.isContainer()) {
 		        				String targetID = elementConfig.getTargetElementID();
 		                        ETElementTypeEnum targetType = ETElementTypeEnum.getEnum(targetID);
 		                        // A schema container target is filled from the cached schemas. Every
