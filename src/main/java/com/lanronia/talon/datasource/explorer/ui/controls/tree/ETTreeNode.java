@@ -436,13 +436,13 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
                 setBusy(false);
                 if (!isFullyPopulated()) {
                     // populate the tree immediately upon connecting to server. 
-                    populate(13, true); // populated if not yet populated.
+                    populate(IETDBExplorerControl.DATASOURCE_CONNECT, true); // populated if not yet populated.
                 }
                 break;
-            // Clears busy and releases population listeners with action 0.
+            // Clears busy and releases population listeners with a refresh action.
             case 1 :
                 setBusy(false);
-                fireOnPopulationEnd(new ETTreeNodeEvent(this, 0));
+                fireOnPopulationEnd(new ETTreeNodeEvent(this, IETDBExplorerControl.NODE_REFRESH));
                 break;
             // Marks the node busy until a later event clears it.
             case 2 :
@@ -585,8 +585,8 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
                 	explorer.refreshModelObject(node);
                 	
 					// after connecting, a populate-once request populates everything
-					if (actionType == 2) {
-						actionType = 1;
+					if (actionType == IETDBExplorerControl.NODE_DOUBLE_CLICK) {
+						actionType = IETDBExplorerControl.NODE_EXPAND;
 					}
                 }
                 
@@ -611,13 +611,13 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
 					if ( command != null && command instanceof IETDBCommand) {
                         Properties props = new Properties();
     
-                        // Action 0 forces a refresh and action 33 lifts the maximum population
+                        // NODE_REFRESH forces a refresh and SHOW_ALL lifts the maximum population
                         // count. Other actions pass no properties.
                         switch (actionType) {
-                            case 0 :
+                            case IETDBExplorerControl.NODE_REFRESH :
                                 props.setProperty("force.refresh", Boolean.TRUE.toString());
                                 break;
-                            case 33 :
+                            case IETDBExplorerControl.SHOW_ALL :
                                 props.setProperty("ignore.max.population.count", Boolean.TRUE.toString());
                                 break;
                             default :
@@ -635,7 +635,7 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
                         //  refresh the catalog and schema names cached by the content provider
                         if(node.getElementType().equals(ETElementTypeEnum.DATASOURCE) && 
                            getContentProvider() instanceof IETDBContentProvider && 
-                           (actionType==0 || actionType==51 ||actionType==50)){
+                           (actionType==IETDBExplorerControl.NODE_REFRESH || actionType==IETDBExplorerControl.ORGANIZE_BY_OWNER ||actionType==IETDBExplorerControl.ORGANIZE_BY_OBJECT_TYPE)){
 							((IETDBContentProvider) getContentProvider()).getCachedCatalogNames(true);
 					    	((IETDBContentProvider) getContentProvider()).getCachedSchemaNames(true);
 						}
@@ -656,7 +656,7 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
                     node.setDirty(true);
                     node.setFullyPopulated(false);
                     node.setBusy(false);
-                    fireOnPopulationCancel(new ETTreeNodeEvent(node, 3));
+                    fireOnPopulationCancel(new ETTreeNodeEvent(node, IETDBExplorerControl.NODE_CANCEL));
                 } else {
                     node.setChildren(clonedNode.getChildrenAsCollection());
                     
@@ -681,8 +681,8 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
                     }
                     
                     node.setBusy(false);
-                    // The end event carries the action type as possibly changed above, so 2 is
-                    // reported as 1 after a connect.
+                    // The end event carries the action type as possibly changed above, so a double
+                    // click is reported as an expand after a connect.
                     fireOnPopulationEnd(new ETTreeNodeEvent(node, actionType));
                 }
                 clonedNode = null;
