@@ -25,17 +25,17 @@ public class ETDatasourcePropertyFactory {
         Assert.isLegal(ETElementTypeEnum.DATASOURCE == node.getModelElement().getElementType(),
             node.getLabel() + " is not a Data source node"); //$NON-NLS-1$
 
-		// The server type is read through the node's content provider. Values not listed here,
-		// such as 7 or 9 to 15, throw IllegalArgumentException.
-		switch(node.getContentProvider().getDatasource().getServerType().getValue()){
-			case 1: return new ETDB2DatasourceProperty(node);
-			case 2: return new ETOracleDatasourceProperty(node);
-			case 3: return new ETOS390DatasourceProperty(node);
-			case 4: return new ETSQLServerDatasourceProperty(node);
-			case 5: return new ETSybaseDatasourceProperty(node);
-			case 6: return new ETMySQLDatasourceProperty(node);
-			case 8: return new ETJDBCDatasourceProperty(node);
-			case 16: return new ETPostgreSQLDatasourceProperty(node);
+		// The server type is read through the node's content provider. Types not listed here,
+		// such as DB2INSTANCE, INTERBASE or FIREBIRD, throw IllegalArgumentException.
+		switch(node.getContentProvider().getDatasource().getServerType()){
+			case DB2: return new ETDB2DatasourceProperty(node);
+			case ORACLE: return new ETOracleDatasourceProperty(node);
+			case OS390: return new ETOS390DatasourceProperty(node);
+			case SQLSERVER: return new ETSQLServerDatasourceProperty(node);
+			case SYBASE: return new ETSybaseDatasourceProperty(node);
+			case MYSQL: return new ETMySQLDatasourceProperty(node);
+			case JDBC: return new ETJDBCDatasourceProperty(node);
+			case POSTGRESQL: return new ETPostgreSQLDatasourceProperty(node);
 			default: throw new IllegalArgumentException("Unsupported database type - " + node.getContentProvider().getDatasource().getServerType());
     	}
     }
