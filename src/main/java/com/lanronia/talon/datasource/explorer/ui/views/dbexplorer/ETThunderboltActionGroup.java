@@ -14,6 +14,7 @@ import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.core.support.thunderbolt.ETTypeTranslator;
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETTBUIAction;
+import com.lanronia.talon.datasource.explorer.ui.views.IContextMenuConstants;
 import com.lanronia.talon.ui.actions.framework.ETExcludeActionList;
 import com.lanronia.talon.ui.actions.framework.IETExcludeActionList;
 import com.lanronia.talon.ui.actions.thunderbolt.ETActionFactory;
@@ -157,7 +158,7 @@ public class ETThunderboltActionGroup extends ActionGroup {
                 			if (catalog == null) {
                 				catalog = objCatalog;
                 			} else if (!catalog.equals(objCatalog)) {
-                				result = 0;
+                				result = DONT_ADD_ACTION;
                 				break;
                 			}
 							if (tbaction.canDoAction(selection))
@@ -196,7 +197,7 @@ public class ETThunderboltActionGroup extends ActionGroup {
 									|| (postgreSequence && !actionName.equalsIgnoreCase(EXTRACT_ACTION))) {
 								manager
 										.appendToGroup(
-												"thunderbolt.actions",
+												IContextMenuConstants.THUNDERBOLT_ACTIONS,
 												newAction);
 							}
 
@@ -210,7 +211,7 @@ public class ETThunderboltActionGroup extends ActionGroup {
 										(String) uiMap.get(EXTRACT_TO_PROJECT_ACTION),
 										getDBExplorerView());
 								manager.appendToGroup(
-										"thunderbolt.actions",
+										IContextMenuConstants.THUNDERBOLT_ACTIONS,
 										extractToProjectAction);
 							}
 						}
