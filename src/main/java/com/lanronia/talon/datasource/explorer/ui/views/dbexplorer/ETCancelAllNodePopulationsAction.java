@@ -1,5 +1,6 @@
 package com.lanronia.talon.datasource.explorer.ui.views.dbexplorer;
 
+import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
 import com.lanronia.talon.ui.ETTalonUIPlugin;
 import com.lanronia.talon.ui.icons.ETIconManager;
 import com.lanronia.talon.ui.icons.ETSharedImageEnum;
@@ -60,9 +61,8 @@ public class ETCancelAllNodePopulationsAction extends Action implements ActionFa
 	 */
 	public void run()
 	{
-		// Cancels every job in this family, whether waiting or running. The string must equal the
-		// family the population jobs report, and ETCancelNodePopulationMenu looks up running jobs
-		// with the same literal.
-		Job.getJobManager().cancel("_node_population_job"); //$NON-NLS-1$
+		// Cancels every job in this family, whether waiting or running. ETCancelNodePopulationMenu
+		// looks up running jobs with the same family.
+		Job.getJobManager().cancel(ETTreeNode.NODE_POPULATION_JOB);
 	}
 }

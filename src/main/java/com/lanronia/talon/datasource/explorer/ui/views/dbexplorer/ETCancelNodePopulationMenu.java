@@ -1,6 +1,7 @@
 package com.lanronia.talon.datasource.explorer.ui.views.dbexplorer;
 
 import com.lanronia.talon.core.support.ETAssert;
+import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,8 +79,8 @@ public class ETCancelNodePopulationMenu extends CompoundContributionItem
 		boolean added = false;
 		// One cancel entry for each running node population job.
 
-		Job[] appJobs = Job.getJobManager().find("_node_population_job"); //$NON-NLS-1$
-		// Same family string as ETCancelAllNodePopulationsAction, so the per-job entries list
+		Job[] appJobs = Job.getJobManager().find(ETTreeNode.NODE_POPULATION_JOB);
+		// Same family as ETCancelAllNodePopulationsAction, so the per-job entries list
 		// exactly what cancel-all would stop.
 		if (appJobs != null)
 		{
