@@ -51,7 +51,7 @@ public class ETCancelNodePopulationMenu extends CompoundContributionItem
 		cancelNodePopulationAction = new ETCancelAllNodePopulationsAction(window);
 
 		registerListeners();
-		((WorkbenchWindow)window).addSubmenu(4);
+		((WorkbenchWindow)window).addSubmenu(WorkbenchWindow.NEW_WIZARD_SUBMENU);
 	}
 
 	/**
