@@ -19,6 +19,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.IDecoratorManager;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -98,7 +99,7 @@ public class ETTreeLabelProvider extends LabelProvider implements DelegatingStyl
       retValue = getCachedImage(enumValue);
 
       // When the cache has no image for the type, the workbench's shared folder image is shown.
-      return retValue != null ? retValue : PlatformUI.getWorkbench().getSharedImages().getImage("IMG_OBJ_FOLDER"); //$NON-NLS-1$
+      return retValue != null ? retValue : PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FOLDER);
    }
 
 
