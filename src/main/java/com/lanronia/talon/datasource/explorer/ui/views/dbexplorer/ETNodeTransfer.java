@@ -156,16 +156,16 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 	 * @return an instance of IETTreeNode.
 	 */
 	private IETTreeNode readETTreeNode(IETTreeNode parent, ObjectInputStream dataIn) throws IOException {
-		Object obj1;
+		Object typeNameOrID;
 		try {
-			obj1 = dataIn.readObject();
+			typeNameOrID = dataIn.readObject();
 		} catch (ClassNotFoundException e) {
 			return null;
 		}
 		
-		if ((obj1 instanceof String) && (EnumObjectType.getByName((String)obj1) != null)) {
+		if ((typeNameOrID instanceof String) && (EnumObjectType.getByName((String)typeNameOrID) != null)) {
 			// its Object tree node
-			EnumObjectType type = EnumObjectType.getByName((String)obj1);
+			EnumObjectType type = EnumObjectType.getByName((String)typeNameOrID);
 			String catalog;
 			String name;
 			String schema;
@@ -235,7 +235,7 @@ public final class ETNodeTransfer extends ByteArrayTransfer
 			
 			return etTreeNode;
 		} else {
-			String uniqueID = (String)obj1;
+			String uniqueID = (String)typeNameOrID;
 			Integer numChildren = new Integer(0);
 			// Children
 			try {
