@@ -197,8 +197,7 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
             Object data = this.getModelElement().getData();
             
             if (data instanceof ObjectRoot) {
-                ObjectIdentifier id = ((ObjectRoot) data).getObjectIdentifier();
-                return id;
+                return ((ObjectRoot) data).getObjectIdentifier();
             } else if (data instanceof ObjectIdentifier) {
                 return data;
             }
@@ -511,10 +510,9 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
         }
         
         if (listeners != null) {
-        	Object[] listeners = null;
-            listeners = this.listeners.getListeners();
-        	for(int i = 0; i < listeners.length; i++) {
-        		this.listeners.remove(listeners[i]);
+        	Object[] listens = listeners.getListeners();
+        	for(int i = 0; i < listens.length; i++) {
+        		listeners.remove(listens[i]);
         	}
         	
         }
