@@ -660,10 +660,7 @@ public class ETTreeNode extends ETPresentationElement implements IETTreeNode,
                     
                     if (node.getModelElement() != null && 
                         node.getModelElement().getElementType().equals(ETElementTypeEnum.DATASOURCE)) {
-                        
-                        if (node.getModelElement().getElementType().equals(ETElementTypeEnum.DATASOURCE)) {
-                            node.setLabel(((IETDatasource) node.getModelElement().getData()).getDisplayText());
-                        }
+                        node.setLabel(((IETDatasource) node.getModelElement().getData()).getDisplayText());
                     } else {
                     	// keep the label computed on the cloned node
                         node.setLabel(clonedNode.getLabel());
