@@ -13,9 +13,6 @@ import org.eclipse.ui.IWorkbenchWindow;
  */
 public class ETGenericDoubleClickAction extends ETGenericRefreshAction {
 
-	/** Type of action to perform, depends on the concrete subclass*/
-	protected int populationType;
-  
 	/**
 	 * Populates the single selected node.
 	 * (non-Javadoc)
@@ -47,8 +44,6 @@ public class ETGenericDoubleClickAction extends ETGenericRefreshAction {
 	public void init(IWorkbenchWindow window, IETDBExplorerControl explorer) {
 		this.window = window;
 		this.explorer = explorer;
-		// This class's populationType hides the parent's field; it is the one set to 2 here and
-		// read by run() above.
 		this.populationType = 2;
 	}
 }
