@@ -33,7 +33,7 @@ public class ETCollapseAllAction extends ETGenericAction
     this.explorer = explorer;
 
     type = ETEnumContextMenuTypes.GENERIC_ACTIONS;
-    populationType = 5;
+    populationType = IETDBExplorerControl.NODE_COLLAPSE;
     setText(ETMessages.ETDBExplorerView_42);
     setToolTipText(ETMessages.ETDBExplorerView_43);
     setImageDescriptor(AbstractUIPlugin.imageDescriptorFromPlugin("org.eclipse.ui.navigator", "icons/full/elcl16/collapseall.gif"));

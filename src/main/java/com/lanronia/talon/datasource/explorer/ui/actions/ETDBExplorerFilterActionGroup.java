@@ -275,8 +275,7 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
         // children is left open.
         if (treeNode.getChildCount() > MAX_CHILDREN)
         {
-          // -1 is AbstractTreeViewer.ALL_LEVELS, so the whole subtree under the node collapses.
-          explorerControl.collapseToLevel(treeNode, -1);
+          explorerControl.collapseToLevel(treeNode, AbstractTreeViewer.ALL_LEVELS);
         }
       }
     }

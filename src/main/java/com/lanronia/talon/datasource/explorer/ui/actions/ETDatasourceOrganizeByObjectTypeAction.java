@@ -49,7 +49,7 @@ public class ETDatasourceOrganizeByObjectTypeAction extends ETDatasourceOrganize
 
 					// now lets regenerate the datasource with the new filter
 					if (node.getContentProvider().isConnected()) {
-						populateNode(node, 50, true);
+						populateNode(node, IETDBExplorerControl.ORGANIZE_BY_OBJECT_TYPE, true);
 					}
 				}
 			}

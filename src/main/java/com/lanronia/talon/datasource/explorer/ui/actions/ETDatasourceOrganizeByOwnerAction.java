@@ -54,7 +54,7 @@ public class ETDatasourceOrganizeByOwnerAction extends ETDatasourceOrganize {
 
 					// now lets regenerate the datasource with the new filter
 					if (node.getContentProvider().isConnected()) {
-						populateNode(node, 51, true);
+						populateNode(node, IETDBExplorerControl.ORGANIZE_BY_OWNER, true);
 					}
 				}
 			}

@@ -147,7 +147,7 @@ public class ETExpandAllAction extends ETGenericAction {
                             // mark the node busy. The finally block always fires end, which clears
                             // busy and removes the listener.
                             node.addListener(this);
-                            ((ETTreeNode)node).fireOnPopulationBegin(new ETTreeNodeEvent(node, 1));
+                            ((ETTreeNode)node).fireOnPopulationBegin(new ETTreeNodeEvent(node, IETDBExplorerControl.NODE_EXPAND));
                         }
 
                         if ((node.getContentProvider() == null) || !node.getContentProvider().isConnected()) {
@@ -221,7 +221,7 @@ public class ETExpandAllAction extends ETGenericAction {
                 } catch (Exception e) {
                 } finally {
                     if (node instanceof ETTreeNode) {
-                        ((ETTreeNode)node).fireOnPopulationEnd(new ETTreeNodeEvent(node, 1));
+                        ((ETTreeNode)node).fireOnPopulationEnd(new ETTreeNodeEvent(node, IETDBExplorerControl.NODE_EXPAND));
                     }
                 }
             }

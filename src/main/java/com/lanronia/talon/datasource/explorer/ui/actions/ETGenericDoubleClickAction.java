@@ -44,6 +44,6 @@ public class ETGenericDoubleClickAction extends ETGenericRefreshAction {
 	public void init(IWorkbenchWindow window, IETDBExplorerControl explorer) {
 		this.window = window;
 		this.explorer = explorer;
-		this.populationType = 2;
+		this.populationType = IETDBExplorerControl.NODE_DOUBLE_CLICK;
 	}
 }

@@ -28,7 +28,7 @@ public class ETGenericExtractAction extends ETGenericAction {
 			// populated with the second argument true.
 			if (!isNodeBranchBusy(node)) {
 				node.addListener((IETTreeNodeListener) explorer.getAdapter(IETTreeNodeListener.class));
-				node.populate(32, true);
+				node.populate(IETDBExplorerControl.OPEN_MODEL, true);
 			}
 		}
 	}

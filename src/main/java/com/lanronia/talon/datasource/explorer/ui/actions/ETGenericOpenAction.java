@@ -58,7 +58,7 @@ public class ETGenericOpenAction extends ETGenericRefreshAction {
 					node.addListener((IETTreeNodeListener) explorer.getAdapter(IETTreeNodeListener.class));
 					// forceRefresh comes from the constructor and is passed as populate's second
 					// argument.
-					node.populate(32, forceRefresh);
+					node.populate(IETDBExplorerControl.OPEN_MODEL, forceRefresh);
 				}
 			} else {
 				refreshNode(node, true);

@@ -42,7 +42,7 @@ public class ETGenericRefreshAction extends ETGenericAction {
         this.explorer = explorer;
         this.type = ETEnumContextMenuTypes.GENERIC_ACTIONS;
         // Subclasses override init and set their own populationType; plain refresh uses 0.
-        this.populationType =   0;
+        this.populationType = IETDBExplorerControl.NODE_REFRESH;
         this.setText(ETMessages.ETDBExplorerView_28);
         this.setToolTipText(ETMessages.ETDBExplorerView_29);
         this.setImageDescriptor(ETIconManager.getPluginImageDescriptor("icons/refresh.gif"));

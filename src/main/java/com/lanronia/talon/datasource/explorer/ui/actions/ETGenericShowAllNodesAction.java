@@ -21,7 +21,7 @@ public class ETGenericShowAllNodesAction extends ETGenericRefreshAction {
 		this.type = ETEnumContextMenuTypes.GENERIC_ACTIONS;
 		// Uses the inherited refresh with population type 33 instead of 0, so the listener,
 		// catalog reset and fallback are shared.
-		this.populationType = 33;
+		this.populationType = IETDBExplorerControl.SHOW_ALL;
 		this.setText(ETMessages.ETDBExplorerView_41);
 		this.setToolTipText(ETMessages.ETDBExplorerView_41);
 	}
