@@ -1,6 +1,7 @@
 package com.lanronia.talon.datasource.explorer.ui.actions;
 
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
+import com.lanronia.talon.datasource.explorer.ui.preferences.IETDBExplorerPreferences;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
@@ -21,7 +22,7 @@ public class ETConnectOnExpandActionDelegate extends ActionDelegate implements I
     // kept here.
     boolean checked = action.isChecked();
 
-    ETDatasourceExplorerPlugin.getPreferences().setValue("CONNECT_ON_EXPAND", checked);
+    ETDatasourceExplorerPlugin.getPreferences().setValue(IETDBExplorerPreferences.CONNECT_ON_EXPAND, checked);
   }
 
   @Override
@@ -34,6 +35,6 @@ public class ETConnectOnExpandActionDelegate extends ActionDelegate implements I
   {
     // Resyncs the check mark with the stored preference on every selection change, so a value
     // changed elsewhere shows up in the menu.
-    action.setChecked(ETDatasourceExplorerPlugin.getPreferences().getBoolean("CONNECT_ON_EXPAND"));
+    action.setChecked(ETDatasourceExplorerPlugin.getPreferences().getBoolean(IETDBExplorerPreferences.CONNECT_ON_EXPAND));
   }
 }

@@ -8,6 +8,7 @@ import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.talon.commons.utils.ArrayFactory;
 import com.lanronia.talon.core.model.tree.IETTreeNode;
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
+import com.lanronia.talon.datasource.explorer.ui.preferences.IETDBExplorerPreferences;
 import com.lanronia.talon.sqlfilter.manager.ETSQLFilterManagerPlugin;
 import com.lanronia.talon.sqlfilter.manager.ui.ETDBElementListFilter;
 import com.lanronia.talon.sqlfilter.manager.ui.ETDBPlatformFilter;
@@ -321,14 +322,14 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
     dialog.setFilterDefinition(fFilterDefinition);
     // The node count limit lives in the plugin preference store; it is read into the dialog here
     // and written back only on OK.
-    dialog.setMaxNodeCount(ETDatasourceExplorerPlugin.getDefault().getPreferenceStore().getInt("MAX_NODE_COUNT"));
+    dialog.setMaxNodeCount(ETDatasourceExplorerPlugin.getDefault().getPreferenceStore().getInt(IETDBExplorerPreferences.MAX_NODE_COUNT));
     
     dialog.create();
     // Cancel leaves the filter definition, the preference and the tree untouched.
     if (dialog.open() == Window.OK)
     {
       fFilterDefinition = dialog.getFilterDefinition();
-      ETDatasourceExplorerPlugin.getDefault().getPreferenceStore().setValue("MAX_NODE_COUNT", dialog.getMaxNodeCount());
+      ETDatasourceExplorerPlugin.getDefault().getPreferenceStore().setValue(IETDBExplorerPreferences.MAX_NODE_COUNT, dialog.getMaxNodeCount());
       updateViewerFilters(true);
     }
   }

@@ -75,7 +75,7 @@ public class ETDuplicateDatasourceAction extends ETGenericAction {
                     
                     // These two options keep the fresh list's values, so the copy does not take
                     // over the source's identifier or state.
-                    if(theServerOptionName.equals("UniqueIdentifier") || theServerOptionName.equals("ActState"))
+                    if(theServerOptionName.equals(ServerIdentifier.UNIQUE_IDENTIFIER) || theServerOptionName.equals("ActState"))
                         continue;
                         
 
@@ -106,9 +106,9 @@ public class ETDuplicateDatasourceAction extends ETGenericAction {
                 }
                 
                 // This is still the source's name here, because it was copied in the loop above.
-                String datasourceName = (String)serverOptions.getServerOption("DatasourceName").getValue();
+                String datasourceName = (String)serverOptions.getServerOption(ServerIdentifier.DATASOURCE_NAME).getValue();
 
-                serverOptions.getServerOption("DatasourceName").setValue(
+                serverOptions.getServerOption(ServerIdentifier.DATASOURCE_NAME).setValue(
                         createNewDSName(datasourceName));
                
                 IETDatasource datasource = null;

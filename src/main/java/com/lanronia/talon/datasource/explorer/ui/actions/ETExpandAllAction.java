@@ -75,7 +75,7 @@ public class ETExpandAllAction extends ETGenericAction {
                     final List<IETTreeNode> nodes = ext.collectTreeNodes(treeViewer);
                     // The node list goes in as the job's parent argument; performAction casts it
                     // back to a List.
-                    ExpandAllJob job = new ExpandAllJob(ETMessages.ETExpandAllAction_0, nodes, "_node_population_job", 1);
+                    ExpandAllJob job = new ExpandAllJob(ETMessages.ETExpandAllAction_0, nodes, ETTreeNode.NODE_POPULATION_JOB, 1);
                     job.schedule();
                 }
             }
