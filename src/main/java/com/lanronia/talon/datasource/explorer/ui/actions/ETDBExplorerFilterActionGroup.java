@@ -465,7 +465,7 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
       }
       platformList.add(storedPlatform);
     }
-    EnumServerType [] platforms = (EnumServerType []) platformList.toArray(new EnumServerType[platformList.size()]);
+    EnumServerType [] platforms = platformList.toArray(new EnumServerType[platformList.size()]);
     fFilterDefinition.setPlatforms(platforms);
   }
 
@@ -547,7 +547,7 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
     // getChildren must not return null, even for leaf definitions.
     for (Iterator<ETElementFilterDefinition> iter = parent.getChildren().iterator(); iter.hasNext();)
     {
-      ETElementFilterDefinition child = (ETElementFilterDefinition) iter.next();
+      ETElementFilterDefinition child = iter.next();
       ETElementFilterDefinition childRes = findHelper(child, elementDefinitionId);
       if (childRes != null)
       {

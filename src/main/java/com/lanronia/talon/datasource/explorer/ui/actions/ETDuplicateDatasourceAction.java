@@ -44,7 +44,6 @@ public class ETDuplicateDatasourceAction extends ETGenericAction {
         IETTreeNode treeNode;
         IETDatasource oldDatasource;
         IETPresentationElement parentNode = null;
-        ServerOption theServerOption = null;
         
         for (Object obj : explorer.getSelectedNodes().toArray()) {
            // Duplicate the Datasource.
@@ -68,9 +67,7 @@ public class ETDuplicateDatasourceAction extends ETGenericAction {
                 // default in place.
                 ServerOptionList serverOptions = ETConfigurationManager.getServerManager().createNewServerOptions();
                 ExtendedServerOptionList extendedServerOptions = new ExtendedServerOptionList(new ArrayList<>());
-                for (Object serverOption : tempServerOptions.asCollection()) {
-                    theServerOption = (ServerOption) serverOption;
-                    
+                for (ServerOption theServerOption : tempServerOptions.asCollection()) {
                     String theServerOptionName = theServerOption.getName();
                     
                     // These two options keep the fresh list's values, so the copy does not take
@@ -89,18 +86,18 @@ public class ETDuplicateDatasourceAction extends ETGenericAction {
                 }
                 
                 //Extended options with an empty string value are removed instead of set
-                for (Object extendedServerOption : tempExtendedServerOptions.asCollection()) {
-                    // Every extended option is cast to CustomExtendedOption with a String value;
+                for (ServerOptionImpl.CustomExtendedOption extendedServerOption : tempExtendedServerOptions.asCollection()) {
+                    // Every extended option's value is cast to String;
                     // any other kind throws ClassCastException and ends the whole run.
-                    String value = (String)((ServerOptionImpl.CustomExtendedOption)extendedServerOption).getValue();
+                    String value = (String)extendedServerOption.getValue();
                     if(value != null && value.equals("")) {
 
-                        extendedServerOptions.removeExtendedOption(((ServerOptionImpl.CustomExtendedOption)extendedServerOption).getPath(),
-                                                                   ((ServerOptionImpl.CustomExtendedOption)extendedServerOption).getName());
+                        extendedServerOptions.removeExtendedOption(extendedServerOption.getPath(),
+                                                                   extendedServerOption.getName());
                     } else {
-                        extendedServerOptions.setExtendedOption(((ServerOptionImpl.CustomExtendedOption)extendedServerOption).getPath(),
-                                ((ServerOptionImpl.CustomExtendedOption)extendedServerOption).getName(),
-                                (String)((ServerOptionImpl.CustomExtendedOption)extendedServerOption).getValue());
+                        extendedServerOptions.setExtendedOption(extendedServerOption.getPath(),
+                                extendedServerOption.getName(),
+                                (String)extendedServerOption.getValue());
                         
                     }
                 }
