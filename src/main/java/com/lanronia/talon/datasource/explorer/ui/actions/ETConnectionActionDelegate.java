@@ -29,8 +29,7 @@ public class ETConnectionActionDelegate extends ETDatasourceActionDelegateBase
   {
     // A fresh lookup of the shared image's file and descriptor runs on every call; this class
     // keeps no cache of its own.
-    ImageDescriptor resImage1 = ETIconManager.getPluginImageDescriptor(ETTalonUIPlugin.getSharedImageInfo(image).getImageFile());
-    return resImage1;
+    return ETIconManager.getPluginImageDescriptor(ETTalonUIPlugin.getSharedImageInfo(image).getImageFile());
   }
 
   @Override

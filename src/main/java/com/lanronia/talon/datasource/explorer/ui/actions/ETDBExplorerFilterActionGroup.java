@@ -263,9 +263,8 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
     {
       return null;
     }
-    AbstractTreeViewer explorerControl = (AbstractTreeViewer) fViewer;
 
-    Object[] expandedElements = explorerControl.getExpandedElements();
+    Object[] expandedElements = fViewer.getExpandedElements();
 
     for (int i = 0; i < expandedElements.length; i++)
     {
@@ -276,7 +275,7 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
         // children is left open.
         if (treeNode.getChildCount() > MAX_CHILDREN)
         {
-          explorerControl.collapseToLevel(treeNode, AbstractTreeViewer.ALL_LEVELS);
+          fViewer.collapseToLevel(treeNode, AbstractTreeViewer.ALL_LEVELS);
         }
       }
     }
@@ -296,9 +295,8 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
     {
       return;
     }
-    AbstractTreeViewer explorerControl = (AbstractTreeViewer) fViewer;
 
-    explorerControl.setExpandedElements(oldState);
+    fViewer.setExpandedElements(oldState);
   }
 
   /**

@@ -81,13 +81,10 @@ public class ETDatasourceDisconnectAction extends ETGenericAction {
 		    }
 		    
 			// loop through each selected object
-			Object object = null;
 			IETTreeNode node = null;		
 			IETDBContentProvider provider = null;
 			
-		    for (Object object2 : selection.toArray()) {
-                object = object2;
-                
+		    for (Object object : selection.toArray()) {
                 // Try to retrieve/assign the IETTreeNode object from the 
                 // currently selected object
                 node = (IETTreeNode) ((IAdaptable) object).getAdapter(IETTreeNode.class);

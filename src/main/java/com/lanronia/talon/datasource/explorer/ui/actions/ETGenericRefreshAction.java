@@ -72,11 +72,10 @@ public class ETGenericRefreshAction extends ETGenericAction {
     }
     
     @SuppressWarnings("deprecation")
-    public boolean run(IETTreeNode treeNode) {
+    public boolean run(IETTreeNode node) {
       // Returns true for any connected node, even when a busy branch meant nothing was started, so
       // the caller does not fall back to a viewer refresh.
       boolean populate = false;
-      IETTreeNode node = treeNode;
       if (node != null && node.getContentProvider() != null && node.getContentProvider().isConnected()) {
         populate = true;
         if (!isNodeBranchBusy(node)) {

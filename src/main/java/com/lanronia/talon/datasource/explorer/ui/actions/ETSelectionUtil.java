@@ -162,8 +162,7 @@ public final class ETSelectionUtil {
 		// showView opens or activates the explorer view and throws PartInitException if it cannot
 		// be created.
 		IViewPart viewPart = activePage.showView(ETTalonContributorsProvider.getContributorsProvider().getDatasourceExporer().getExplorerViewId());
-		IETDBExplorerControl control = (IETDBExplorerControl) viewPart.getAdapter(IETDBExplorerControl.class);
-		return control;
+		return (IETDBExplorerControl) viewPart.getAdapter(IETDBExplorerControl.class);
 	}
 
 	public static IStructuredSelection getSelection(

@@ -61,10 +61,9 @@ public class ETTreeActionSelection extends ETActionSelection {
 		ETElementTypeEnum type = ((IETTreeNode)nodeSelection.getFirstElement()).getModelElement().getElementType();
 
 		IETDBContentProvider contentProvider = null;
-		IStructuredSelection sselection = nodeSelection;
-		if (null != sselection && !sselection.isEmpty()) {
+		if (null != nodeSelection && !nodeSelection.isEmpty()) {
 
-			Object firstElement = sselection.getFirstElement();
+			Object firstElement = nodeSelection.getFirstElement();
 			if (null != firstElement && firstElement instanceof IETTreeNode) {
 				contentProvider = doGetDBContentProvider((IETTreeNode) firstElement);
 			}

@@ -63,8 +63,7 @@ public final class ETGenericActionFactory
     */
    private static ETGenericActionFactory getFactory()
    {
-      ETGenericActionFactory factory = new ETGenericActionFactory();
-      return factory;
+      return new ETGenericActionFactory();
    }
 
    /**
