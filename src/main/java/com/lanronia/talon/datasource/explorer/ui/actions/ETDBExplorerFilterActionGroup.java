@@ -370,10 +370,10 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
     for (int i = 0; i < platforms.length; i++)
     {
       EnumServerType	platform		= platforms[i];
-      IMemento		   ns		      = categoryFilterMemento.createChild(TAG_CHILD);
+      IMemento		   platformMemento		      = categoryFilterMemento.createChild(TAG_CHILD);
       // Stored by class name; restore resolves it with EnumServerType.get, so the stored name must
       // be one that get accepts.
-      ns.putString(TAG_PLATFORM, platform.getClassName());
+      platformMemento.putString(TAG_PLATFORM, platform.getClassName());
     }
   }
 
@@ -396,11 +396,11 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
     for (int i = 0; i < elements.length; i++)
     {
       ETElementFilterDefinition	     elementDef		= elements[i];
-      IMemento		               ns		         = categoryFilterMemento.createChild(TAG_CHILD);
+      IMemento		               elementMemento		         = categoryFilterMemento.createChild(TAG_CHILD);
       // Only the id is stored; on restore it is looked up again among the known element
       // definitions.
       String				           elementId		= elementDef.getId(); 
-      ns.putString(TAG_ELEMENT, elementId);
+      elementMemento.putString(TAG_ELEMENT, elementId);
       if (log.isTraceEnabled()) log.trace("+++ "+elementId);
     }
   }
@@ -448,8 +448,8 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
     
     for (int i = 0; i < platformMementos.length; i++)
     {
-      IMemento ns = platformMementos[i];
-      String platformName = ns.getString(TAG_PLATFORM);
+      IMemento platformMemento = platformMementos[i];
+      String platformName = platformMemento.getString(TAG_PLATFORM);
       if (platformName == null)
       {
         continue;
@@ -488,8 +488,8 @@ public class ETDBExplorerFilterActionGroup extends ActionGroup
     List<ETElementFilterDefinition> elements = new ArrayList<ETElementFilterDefinition>(definitions.length);
     for (int i = 0; i < elementMementos.length; i++)
     {
-      IMemento memento2 = elementMementos[i];
-      String elementDefinitionId = memento2.getString(TAG_ELEMENT);
+      IMemento elementMemento = elementMementos[i];
+      String elementDefinitionId = elementMemento.getString(TAG_ELEMENT);
       if (elementDefinitionId == null)
       {
         continue;

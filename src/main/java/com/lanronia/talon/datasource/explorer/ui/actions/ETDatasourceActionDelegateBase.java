@@ -40,7 +40,7 @@ public abstract class ETDatasourceActionDelegateBase implements IObjectActionDel
         }
         
 		IETTreeNode node = null;
-		boolean queryResult = false;
+		boolean referenceConnected = false;
 		Object element = null;
 		// Without the explorer view in the active page there is no selection to check.
 		IETDBExplorerControl explorer = getExplorerControl();
@@ -65,7 +65,7 @@ public abstract class ETDatasourceActionDelegateBase implements IObjectActionDel
 			if(node != null){
 				if(node.getElementType().equals(ETElementTypeEnum.DATASOURCE) && node.getModelElement() != null){
 					if(node.getContentProvider() != null){
-						queryResult = node.getContentProvider().isConnected();
+						referenceConnected = node.getContentProvider().isConnected();
 					}
 				}
 			}
@@ -88,7 +88,7 @@ public abstract class ETDatasourceActionDelegateBase implements IObjectActionDel
             }
             if (node != null) {
                 if (node.getElementType().equals(ETElementTypeEnum.DATASOURCE) && node.getModelElement() != null) {
-                    if (queryResult != (node.getContentProvider() != null && node.getContentProvider().isConnected())) {
+                    if (referenceConnected != (node.getContentProvider() != null && node.getContentProvider().isConnected())) {
                         action.setEnabled(false);
                         return;
                     }

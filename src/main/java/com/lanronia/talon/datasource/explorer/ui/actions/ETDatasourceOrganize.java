@@ -48,10 +48,10 @@ public abstract class ETDatasourceOrganize extends ETGenericAction {
 	 * Adds the initial set of children to the given node and starts all the
 	 * threads for the populating process.
 	 * @param node IETTreeNode
-	 * @param expandLeaf int
-	 * @param sortTree boolean
+	 * @param actionType int
+	 * @param refresh boolean
 	 */
-	public void populateNode(IETTreeNode node, int expandLeaf, boolean sortTree) {
+	public void populateNode(IETTreeNode node, int actionType, boolean refresh) {
 		// When the branch is busy, population is skipped silently. The explorer's listener is
 		// attached before populate so that it receives the updates.
 		if (node == null) {
@@ -63,7 +63,7 @@ public abstract class ETDatasourceOrganize extends ETGenericAction {
 		if( ! isNodeBranchBusy( node ) ){
 			IETTreeNodeListener listener = (IETTreeNodeListener)explorer.getAdapter(IETTreeNodeListener.class);
 			node.addListener(listener);
-			node.populate(expandLeaf, sortTree);
+			node.populate(actionType, refresh);
 		}
 	}
 

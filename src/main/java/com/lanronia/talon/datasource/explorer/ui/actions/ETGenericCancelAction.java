@@ -18,10 +18,10 @@ public class ETGenericCancelAction extends ETGenericAction {
         }
     }
     
-    public void init(IWorkbenchWindow window, IETDBExplorerControl treeViewer) {
+    public void init(IWorkbenchWindow window, IETDBExplorerControl explorer) {
         
 		this.window = window;
-		this.explorer = treeViewer;
+		this.explorer = explorer;
 		// Same group as the constructor default; set again here because this init does not call
 		// super.init.
 		this.type = ETEnumContextMenuTypes.GENERIC_ACTIONS;

@@ -11,7 +11,7 @@ import org.eclipse.ui.IWorkbenchWindow;
  * whether to offer the action for a node.
  */
 public interface IETGenericAction extends IAction {
-	public void init(IWorkbenchWindow window, IETDBExplorerControl treeViewer);
+	public void init(IWorkbenchWindow window, IETDBExplorerControl explorer);
 	public ETEnumContextMenuTypes getType();
 	public boolean canAdd(IETTreeNode node);
 }
