@@ -98,11 +98,10 @@ public class ETDatasourceDisconnectAction extends ETGenericAction {
                     } else {
                         provider = null;
                     }
-                    // The double negation reduces to provider.isConnected(). Providers that are
-                    // not database providers or not connected are skipped, and so are datasources
-                    // already in dataSourcesId.
+                    // Providers that are not database providers or not connected are skipped, and
+                    // so are datasources already in dataSourcesId.
                     if ( provider != null &&
-                         !provider.isConnected() == false &&
+                         provider.isConnected() &&
                          !dataSourcesId.contains(provider.getUniqueIdentifier()) ) {
                         // The identifier is registered before scheduling, so a repeated run cannot
                         // queue a second job while this one is pending.

@@ -124,7 +124,7 @@ public class ETTreeActionSelection extends ETActionSelection {
 	public void registerJobListener(Job job) {
 		if (this.action.affectsParent()) {
 			ETDBExplorerRefreshListener refreshListener = new ETDBExplorerRefreshListener(
-					job, nodeSelection.size() > 1 ? true : false);
+					job, nodeSelection.size() > 1);
 			refreshListener.setExplorerView(explorerView);
 			refreshListener
 					.setRefreshNode((IETTreeNode) ((IETTreeNode) nodeSelection
