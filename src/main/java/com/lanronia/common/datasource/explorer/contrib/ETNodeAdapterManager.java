@@ -48,7 +48,7 @@ public final class ETNodeAdapterManager {
 		if (!(parentNode instanceof IETDatasourceNode)) {
 			return;
 		}
-		for (IETPresentationElement child : ((IETPresentationElement) parentNode).getChildrenAsCollection()) {
+		for (IETPresentationElement child : parentNode.getChildrenAsCollection()) {
 			getAdapter(adapter, (IETDatasourceNode) child);
 		}
 	}
