@@ -22,6 +22,7 @@ import com.lanronia.talon.core.utils.ETTransactionUtil;
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETLaunchableTreeNode;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
+import com.lanronia.talon.datasource.explorer.ui.preferences.IETDBExplorerPreferences;
 import com.lanronia.talon.ui.ETWorkbenchUtil;
 
 import java.sql.SQLException;
@@ -115,7 +116,7 @@ public class ETPopulateNodeFromDatasource extends ETRunnableDBCommand implements
 			                result = (retValue[1] instanceof ExecutableCollection) ? (ExecutableCollection)retValue[1] : null;
 			            }
 			            
-			    		int maxPreferredNodeCount = ETDatasourceExplorerPlugin.getPreferences().getInt("MAX_NODE_COUNT");
+			    		int maxPreferredNodeCount = ETDatasourceExplorerPlugin.getPreferences().getInt(IETDBExplorerPreferences.MAX_NODE_COUNT);
 			    		// A preference of zero or less means no cap. For example, 0 becomes
 			    		// Integer.MAX_VALUE.
 			    		maxPreferredNodeCount = (maxPreferredNodeCount <= 0) ? Integer.MAX_VALUE : maxPreferredNodeCount;

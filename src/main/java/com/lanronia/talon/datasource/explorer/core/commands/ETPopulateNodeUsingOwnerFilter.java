@@ -21,6 +21,7 @@ import com.lanronia.talon.core.utils.ETTransactionUtil;
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETLaunchableTreeNode;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
+import com.lanronia.talon.datasource.explorer.ui.preferences.IETDBExplorerPreferences;
 import com.lanronia.talon.ui.ETWorkbenchUtil;
 
 import java.sql.SQLException;
@@ -103,7 +104,7 @@ public class ETPopulateNodeUsingOwnerFilter extends ETRunnableDBCommand implemen
 
                         // Zero or a negative preference means no limit. For example, a preference
                         // of 0 becomes Integer.MAX_VALUE.
-                        int maxPreferredNodeCount = ETDatasourceExplorerPlugin.getPreferences().getInt("MAX_NODE_COUNT");
+                        int maxPreferredNodeCount = ETDatasourceExplorerPlugin.getPreferences().getInt(IETDBExplorerPreferences.MAX_NODE_COUNT);
                         if (maxPreferredNodeCount <= 0) {
                             maxPreferredNodeCount = Integer.MAX_VALUE;
                         }

@@ -25,6 +25,7 @@ import com.lanronia.talon.core.support.IETModelElement;
 import com.lanronia.talon.datasource.explorer.ETDatasourceExplorerPlugin;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETGenericRefreshAction;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETDatabaseObjectNodeFactory;
+import com.lanronia.talon.datasource.explorer.ui.preferences.IETDBExplorerPreferences;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETDBExplorerContentFactory;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETMessages;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.IETDBExplorerControl;
@@ -512,7 +513,7 @@ public class ETTalonAdapterDecorator extends ETDatasourceViewDecorator implement
 	 * the database objects node with refresh enabled, and only if that node has no children yet.
 	 */
 	public void populateNodeOnExpand(IETDatasourceNode dsNode) {
-		if (dsNode.getType().equals(ETDatasourceEnum.DATASOURCE) && ETDatasourceExplorerPlugin.getPreferences().getBoolean("CONNECT_ON_EXPAND")) //$NON-NLS-1$
+		if (dsNode.getType().equals(ETDatasourceEnum.DATASOURCE) && ETDatasourceExplorerPlugin.getPreferences().getBoolean(IETDBExplorerPreferences.CONNECT_ON_EXPAND))
 		{
 			IETTreeNode childNode = ETDatabaseObjectNodeFactory.getDatabaseObjectNode(dsNode);
 			if (childNode != null && !childNode.hasChildren()) {
