@@ -20,6 +20,7 @@ import com.lanronia.talon.datasource.explorer.ui.actions.ETSelectionUtil;
 import com.lanronia.talon.datasource.explorer.ui.actions.ETToolbarMenuPreferencesAction;
 import com.lanronia.talon.datasource.explorer.ui.actions.IETGenericAction;
 import com.lanronia.talon.datasource.explorer.ui.controls.tree.ETTreeNode;
+import com.lanronia.talon.datasource.explorer.ui.views.IContextMenuConstants;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETCancelNodePopulationFactory;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETDrillDownAdapter;
 import com.lanronia.talon.datasource.explorer.ui.views.dbexplorer.ETGenericActionGroup;
@@ -370,7 +371,7 @@ public class ETDatasourceActionProvider extends CommonActionProvider
             // other.
             if (ETSelectionUtil.selectionElementsAreCompatible(selection))
 			{
-				manager.add(new Separator("thunderbolt.actions"));
+				manager.add(new Separator(IContextMenuConstants.THUNDERBOLT_ACTIONS));
 
 				thunderboltActionGroup.setContext(new ActionContext(viewer.getSelection()));
 				thunderboltActionGroup.fillContextMenu(manager);

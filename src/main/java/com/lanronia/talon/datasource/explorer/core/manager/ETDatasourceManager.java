@@ -5,6 +5,7 @@ import com.lanronia.common.datasource.explorer.ui.wizards.base.ETWizardDialog;
 import com.lanronia.common.datasource.explorer.ui.wizards.login.ETLoginWizard;
 import com.lanronia.common.datasource.explorer.ui.wizards.registration.DatasourceRegistrationWizard;
 import com.lanronia.dbconnection.EnumServerType;
+import com.lanronia.dbconnection.ServerIdentifier;
 import com.lanronia.dbconnection.manager.ServerFolder;
 import com.lanronia.talon.core.ETTalonContributorsProvider;
 import com.lanronia.talon.core.contrib.IETDatasourceManager;
@@ -79,7 +80,7 @@ public class ETDatasourceManager implements IETDatasourceManager {
 		// property. The result is the configuration's own instance, or null if none is registered
 		// under that ID.
 		String datasourceID = (wizard.getDatasource() != null)
-				? (String)wizard.getDatasource().getProperty("UniqueIdentifier") : null;
+				? (String)wizard.getDatasource().getProperty(ServerIdentifier.UNIQUE_IDENTIFIER) : null;
 
 		return (wizard.getDatasource() != null) ? ETConfigurationManager.getDatasourcebyID(datasourceID)
 	                                                                    : null;
